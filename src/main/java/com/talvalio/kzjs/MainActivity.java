@@ -195,6 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Calling startService on a running service only redelivers the start intent. Repeat calls
         // from getChange do not create a second instance.
         startService(stepServiceIntent);
+        bindService(stepServiceIntent, conn, BIND_AUTO_CREATE);
     }
 
     private void sendWalk() {
@@ -419,7 +420,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             EventBus.getDefault().post(new ChangeMessageEvent(6, stepNum + ""));
             SpUtils.putInteger(getApplicationContext(), "stepNum", stepNum);
-            TextUtils.isEmpty(token);
+            if (!TextUtils.isEmpty(token)) sendWalk();
            stepService.registerCallback(new UpdateUiCallBack() {
                 @Override
                 public void updateUi(int stepNum2) {

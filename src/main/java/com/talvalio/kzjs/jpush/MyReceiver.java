@@ -57,6 +57,7 @@ public class MyReceiver extends BroadcastReceiver {
                 //打开主界面
                 Intent i = new Intent(context, MainActivity.class);
 
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));

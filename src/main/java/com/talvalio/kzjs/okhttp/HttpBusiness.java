@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * constructed BaseActivity, not on the activity passed in.
  */
 public class HttpBusiness {
-    public static final String BASE_URL = "https://app.example/";
+    public static final String BASE_URL = System.getProperty("kzjs.base_url", "https://app.example/");
 
 
     /**

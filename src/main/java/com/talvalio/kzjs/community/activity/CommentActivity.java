@@ -482,7 +482,7 @@ public class CommentActivity extends BaseActivity {
             }
         });
         //显示PopupWindow
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_comment, null);
+        View rootview = getWindow().getDecorView();
         menupop.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 
     }

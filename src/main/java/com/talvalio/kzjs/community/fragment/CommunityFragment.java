@@ -555,11 +555,11 @@ public class CommunityFragment extends BaseFragment {
                             @Override
                             protected void convert(ViewHolder holder, String s, int mPosition) {
                                 ImageView img = holder.getView(R.id.img);
-                                if (imageList.size() > 0) {
+                                if (list.get(position).images.size() > 0) {
                                     RequestOptions requestOptions = new RequestOptions().transform(
                                             new GlideRoundTransform(8));
                                     Glide.with(getActivity())
-                                            .load(imageList.get(mPosition)).apply(requestOptions)
+                                            .load(list.get(position).images.get(mPosition)).apply(requestOptions)
                                             .into(img);
                                 }
                             }

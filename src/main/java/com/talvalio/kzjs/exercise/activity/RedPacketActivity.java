@@ -175,7 +175,7 @@ public class RedPacketActivity extends BaseActivity{
      * 视频获取
      */
     private void getVideoSize(){
-        HashMap<String, Object> stringObjectHashMap = new HashMap<>();
+        HashMap<String, String> stringObjectHashMap = new HashMap<>();
         HttpBusiness.GetLoginAsynHttp(this, "api/video_task/awardstatus", stringObjectHashMap, token, 1, modelCode, versionCode,jpushId,"", new HttpCallBack() {
             @Override
             public void onResponse(String result) {
@@ -303,7 +303,7 @@ public class RedPacketActivity extends BaseActivity{
      * 红包状态
      */
     private void getRedStuat(){
-        HashMap<String, Object> stringObjectHashMap = new HashMap<>();
+        HashMap<String, String> stringObjectHashMap = new HashMap<>();
         HttpBusiness.GetLoginAsynHttp(this, "api/sign_activity/status", stringObjectHashMap, token, 1, modelCode, versionCode,jpushId,"", new HttpCallBack() {
             @Override
             public void onResponse(String result) {

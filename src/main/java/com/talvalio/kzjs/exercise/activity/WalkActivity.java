@@ -88,6 +88,7 @@ public class WalkActivity extends BaseActivity {
         // Runs after token, model, version and push id are read, because both requests send them.
         // getData fills the tiers and button state; setWalkData fills the step figures.
         getData();
+        stepNum = SpUtils.getInteger(WalkActivity.this, "stepNum", 0);
         setWalkData();
         tx_right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,12 +112,11 @@ public class WalkActivity extends BaseActivity {
     }
 
     /**
-     * Uses the step count cached under "stepNum" when it is non-zero. Otherwise it asks user_step
+     * Uses stepNum (stored, or event 6's count) when it is non-zero. Otherwise it asks user_step
      * for curr_step. A cached 0 counts as "no value", so a real count of zero always triggers the
      * request.
      */
     private void setWalkData() {
-         stepNum =  SpUtils.getInteger(WalkActivity.this, "stepNum", 0);
         if (stepNum==0){
             HashMap<String, Object> hashmap = new HashMap<>();
             hashmap.put("", "");

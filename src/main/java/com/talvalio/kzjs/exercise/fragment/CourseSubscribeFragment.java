@@ -103,7 +103,7 @@ public class CourseSubscribeFragment extends BaseFragment {
         dataId = getArguments().getString("dataId");
         // A non-zero "shopIdOther" takes precedence over "shopId" as the store_id sent.
         if (shopIdOhter == 0) {
-            HashMap<String, Object> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             // course_id is sent only when a class id is stored. With 0, every course for the date
             // is requested. Numbers go out as strings, e.g. shop id 12 becomes "12".
             if (classid == 0) {
@@ -148,7 +148,7 @@ public class CourseSubscribeFragment extends BaseFragment {
             });
 
         } else {
-            HashMap<String, Object> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             if (classid == 0) {
                 map.put("store_id", shopIdOhter + "");
                 map.put("date", dataId);
@@ -196,6 +196,9 @@ public class CourseSubscribeFragment extends BaseFragment {
         // scroll.
         recyclerView.setNestedScrollingEnabled(false);
         if (getActivity() != null) {
+            recyclerView.setVisibility(View.VISIBLE);
+            img.setVisibility(View.GONE);
+            text.setVisibility(View.GONE);
             // A span count of 1 gives one course per row.
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             adapterRows = new CommonAdapter<CourseSubscribeBean.DataBean.RowsBean>(getActivity(), R.layout.item_subscribe, rowsList) {
@@ -406,6 +409,12 @@ public class CourseSubscribeFragment extends BaseFragment {
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     @Override
     protected void lazyLoad() {

@@ -834,6 +834,12 @@ public class ExerciseFragment extends BaseFragment implements AppBarLayout.OnOff
                 View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.popup_subscribe, null);
                 dialog = MyDialog.showBottomDialog(getActivity(), view2);
                 dialog.show();
+                view2.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
 
                 RecyclerView recyclerView = view2.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
@@ -958,7 +964,6 @@ public class ExerciseFragment extends BaseFragment implements AppBarLayout.OnOff
                 dialog = MyDialog.showBottomDialog(getActivity(), view1);
                 dialog.show();
 
-                // Only this entry wires the picker's close button.
                 ImageView close=view1.findViewById(R.id.close);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -104,6 +105,9 @@ public class ScanClassFragment extends BaseFragment {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         token = SpUtils.getString(getActivity(), "token", "");
         versionCode = APPConst.getVercode(getActivity());
         modelCode = APPConst.getModel(getActivity());
@@ -290,8 +294,9 @@ public class ScanClassFragment extends BaseFragment {
     public void getChange(ChangeMessageEvent event) {
         // Only type 4 events are handled. The raw JSON is passed on unchanged as "signData", so
         // the next screen receives exactly what arrived.
+        // Both sign tabs hear the push; only the tab on screen opens the result.
         if (event != null)
-            if (event.getType() == 4) {
+            if (event.getType() == 4 && getUserVisibleHint()) {
                 String value = event.getValue();
                 JpushBean bean = new Gson().fromJson(value, JpushBean.class);
                 if(bean.data.code == 1){
@@ -301,6 +306,12 @@ public class ScanClassFragment extends BaseFragment {
                 }
 
             }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 }

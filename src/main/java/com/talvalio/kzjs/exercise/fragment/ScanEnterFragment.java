@@ -269,7 +269,8 @@ public class ScanEnterFragment extends BaseFragment {
     public void getChange(ChangeMessageEvent cEvent) {
         // Type 4 carries push JSON in getValue. SignStateActivity opens only when data.code is 1,
         // and it receives the raw JSON as "signData".
-        if (cEvent != null && cEvent.getType() == 4) {
+        // Both sign tabs hear the push; only the tab on screen opens the result.
+        if (cEvent != null && cEvent.getType() == 4 && getUserVisibleHint()) {
             String json = cEvent.getValue();
             JpushBean bean = new Gson().fromJson(json, JpushBean.class);
             if (bean.data.code == 1) {

@@ -122,7 +122,7 @@ public class SmallVIdeoPlayFragment extends BaseFragment {
         mVodPlayer.setPlayerView(txvv_small_video);
         mVodPlayer.setLoop(true);
 
-        Glide.with(getActivity()).load(url).into(ivPlayThun);
+        Glide.with(getActivity()).load(getArguments().getString("img")).into(ivPlayThun);
 
         iv_svideo_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,9 +268,9 @@ public class SmallVIdeoPlayFragment extends BaseFragment {
         if (isVisibleToUser) {
             mVodPlayer.resume();
             iv_svideo.setVisibility(View.GONE);
+            timeCount.start();
         } else {
             mVodPlayer.pause();
-            timeCount.start();
         }
     }
 

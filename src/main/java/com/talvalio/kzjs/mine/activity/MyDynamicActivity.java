@@ -115,7 +115,7 @@ public class MyDynamicActivity extends BaseActivity {
     }
 
     private void getData() {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Only code 1 counts as success; any other code shows the server's msg as a toast. Errors
         // and login callbacks do nothing, so the screen keeps whatever it showed before.
         HttpBusiness.GetLoginAsynHttp(this, "/api/community/mydynamic", params, token, 1, modelCode, versionCode, jpushId, "", new HttpCallBack() {
@@ -278,10 +278,10 @@ public class MyDynamicActivity extends BaseActivity {
                         @Override
                         protected void convert(ViewHolder holder, String s, int position) {
                             ImageView imgView = holder.getView(R.id.img);
-                            // This check keeps get() below from running on an empty list.
-                            if (imageList.size() > 0) {
+                            // s is this row's own image, not the shared imageList field.
+                            if (!TextUtils.isEmpty(s)) {
                                 RequestOptions requestOptions = new RequestOptions().transform(new GlideRoundTransform(5));
-                                Glide.with(MyDynamicActivity.this).load(imageList.get(position)).apply(requestOptions).into(imgView);
+                                Glide.with(MyDynamicActivity.this).load(s).apply(requestOptions).into(imgView);
                             }
                         }
                     };

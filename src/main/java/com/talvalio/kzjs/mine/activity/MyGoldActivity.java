@@ -95,7 +95,7 @@ public class MyGoldActivity extends BaseActivity {
     }
 
     private void getData() {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Only code 1 changes the screen. Other codes, errors and login callbacks leave the layout
         // as it is, with no message.
         HttpBusiness.GetLoginAsynHttp(this, "api/user_profile/coinlist", params, token, 1,

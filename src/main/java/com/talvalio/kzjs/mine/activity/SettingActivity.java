@@ -88,7 +88,7 @@ public class SettingActivity extends AppCompatActivity {
             case R.id.exit:
                 // Logout sends an encrypted empty parameter map. Only a code 1 reply clears the
                 // stored session.
-                HttpBusiness.PostLoginMapHttp(SettingActivity.this, "api/user/logout", (HashMap<String, String>) HttpBusiness.encryptParams(new HashMap<String, String>()), token, 1,
+                HttpBusiness.PostLoginMapHttp(SettingActivity.this, "api/user/logout", (HashMap<String, Object>) HttpBusiness.encryptParams(new HashMap<String, Object>()), token, 1,
                         modelCode, versionCode, jpushId, "", new HttpCallBack() {
                             @Override
                             public void onResponse(String result) {
@@ -162,7 +162,7 @@ public class SettingActivity extends AppCompatActivity {
     private void logoutAccount() {
         // Token, model, version and push id are read fresh from storage here, not from the fields
         // loaded in onCreate.
-        HttpBusiness.PostLoginMapHttp(SettingActivity.this, "/api/user/userunset", (HashMap<String, String>) HttpBusiness.encryptParams(new HashMap<String, String>()), SpUtils.getString(SettingActivity.this, "token", ""), 1,
+        HttpBusiness.PostLoginMapHttp(SettingActivity.this, "/api/user/userunset", (HashMap<String, Object>) HttpBusiness.encryptParams(new HashMap<String, Object>()), SpUtils.getString(SettingActivity.this, "token", ""), 1,
                 APPConst.getModel(SettingActivity.this), APPConst.getVercode(SettingActivity.this), SpUtils.getString(SettingActivity.this, "jpush", ""), "", new HttpCallBack() {
                     @Override
                     public void onResponse(String result) {

@@ -69,6 +69,14 @@ public class TimePickerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timepicker);
         ButterKnife.bind(this);
+        reset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                start_time.setText("");
+                end_time.setText("");
+                shop_name.setText("");
+            }
+        });
 
         // Expects the "shopData" preference to hold shop JSON with a non-empty data list. The
         // first shop becomes the default selection, so Confirm always sends a shop even if none
@@ -152,19 +160,10 @@ public class TimePickerActivity extends BaseActivity {
 
             }
         });
-        reset.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                start_time.setText("");
-                end_time.setText("");
-                shop_name.setText("");
-            }
-        });
     }
 
     /**
-     * Same flow as getDataStart, but it fills the end field and the end values and does not bind
-     * Reset.
+     * Same flow as getDataStart, but it fills the end field and the end values.
      */
     private void getDataEnd() {
         final View menuView = LayoutInflater.from(TimePickerActivity.this).inflate(R.layout.popu_time, null);

@@ -1,0 +1,96 @@
+package com.talvalio.kzjs;
+
+import com.google.gson.JsonParser;
+import com.talvalio.kzjs.okhttp.HttpBusiness;
+import com.talvalio.kzjs.utils.SpUtils;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.talvalio.kzjs.step.step.service.StepService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import server.Backend;
+
+/**
+ * Starts the backend stand-in once on loopback and points the app's kzjs.base_url setting at it,
+ * before any app class reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final Backend backend = Backend.start(0);
+
+    static {
+        System.setProperty("kzjs.base_url", backend.baseUrl());
+    }
+
+    protected StepService stepService;
+
+    /** The device hands MainActivity's binding the running step service, as Android does. */
+    @Before
+    public void bindStepService() {
+        Application app = RuntimeEnvironment.getApplication();
+        stepService = Robolectric.buildService(StepService.class).create().get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, StepService.class), stepService.onBind(new Intent(app, StepService.class)));
+    }
+
+    /** Runs the main looper until the condition holds: HTTP answers come back on OkHttp's thread. */
+    protected static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs the phone in through the server's own SMS-code login and stores the token as the app does. */
+    protected static String login(String phone) {
+        post("api/user/send_code", "phone", phone);
+        String token = JsonParser.parseString(post("api/user/login", "mobile", phone, "code", backend.lastCode(phone)))
+                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "token", token);
+        return token;
+    }
+
+    private static String post(String path, String... keyValues) {
+        HashMap<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        Map<String, Object> param = HttpBusiness.encryptParams(map);
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("param", param.get("param").toString()).build();
+        Request request = new Request.Builder().url(backend.baseUrl() + path).post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
