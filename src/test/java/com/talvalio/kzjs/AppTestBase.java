@@ -41,10 +41,23 @@ public abstract class AppTestBase {
 
     protected StepService stepService;
 
-    /** The device hands MainActivity's binding the running step service, as Android does. */
+    /** A fresh EventBus each test: screens of earlier tests (same sandbox) would stay subscribed. */
+    @Before
+    public void resetEventBus() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /**
+     * The device has a step counter (tests feed it with shadowOf(sensorManager).sendSensorEventToListeners)
+     * and hands MainActivity's binding the running step service, as Android does.
+     */
     @Before
     public void bindStepService() {
         Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf((android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE))
+                .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER));
         stepService = Robolectric.buildService(StepService.class).create().get();
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, StepService.class), stepService.onBind(new Intent(app, StepService.class)));
