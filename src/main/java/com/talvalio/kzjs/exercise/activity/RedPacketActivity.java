@@ -85,8 +85,7 @@ public class RedPacketActivity extends BaseActivity{
     private int sign_count;
     private int signStatus;
     /**
-     * Streak as reported by the status call. After a successful claim it is shown as signDay+1,
-     * while sign_count may be overwritten by the sign response.
+     * Streak as reported by the status call.
      */
     private int signDay;
     private List<AdvBean.DataBean.ListBean.RedpacketBottomBean> headBeans = new ArrayList<>();
@@ -315,8 +314,6 @@ public class RedPacketActivity extends BaseActivity{
                     award_type = redStuatBean.data.award_info.award_type;  //// 1 现金 2 金币 3 积分
                     award_value = redStuatBean.data.award_info.award_value;
                     text_sign_day.setText("已经连续签到"+sign_count+"天");
-                    // Snapshot of the streak before any claim on this screen, used for the "+1"
-                    // text after the award succeeds.
                     signDay = sign_count;
                     // While not signed, the button reads "领红包". Once claimed, it reads "已领取" and
                     // stops taking clicks. When signed but not claimed, no branch matches and the
@@ -423,8 +420,8 @@ public class RedPacketActivity extends BaseActivity{
                           ll_card.setVisibility(View.GONE);
                           rl_lingqu.setVisibility(View.VISIBLE);
                                 toastView(R.mipmap.icon_lingquchenggong);
-                                // E.g. a reported streak of 4 shows "已经连续签到5天".
-                                int a = signDay+1;
+                                // The streak the packet showed (from the sign or the status answer).
+                                int a = sign_count;
                                 text_sign_day.setText("已经连续签到"+a+"天");
                                 dialog.dismiss();
                             }else {
