@@ -50,6 +50,21 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Library statics that outlive a test: ButterKnife's click debounce (re-enabled by a posted
+     * runnable, lost if a test ends first) and FileProvider's roots (cached with the temporary
+     * folders of the test that first used them).
+     */
+    @Before
+    public void resetLibraryStatics() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
      * The device has a step counter (tests feed it with shadowOf(sensorManager).sendSensorEventToListeners)
      * and hands MainActivity's binding the running step service, as Android does.
      */

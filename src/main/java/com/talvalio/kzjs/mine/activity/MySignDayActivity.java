@@ -44,7 +44,7 @@ public class MySignDayActivity extends BaseActivity {
     private CommonAdapter<MySignBean.DataBean.CheckInListBean> adapter;
     private int versionCode;
     /**
-     * Incremented once for every response with code 1, refreshes included.
+     * Pages received since the last refresh, so also the index of the next page to ask for.
      */
     private int pageNum1 = 0;
     private String token;
@@ -54,7 +54,7 @@ public class MySignDayActivity extends BaseActivity {
     @BindView(R.id.day)
     TextView day;
     /**
-     * Size of the last non-empty list received. An empty response leaves it unchanged.
+     * Number of rows the list shows.
      */
     private int allCount;
     public List<MySignBean.DataBean.CheckInListBean> list = new ArrayList<MySignBean.DataBean.CheckInListBean>();
@@ -98,7 +98,8 @@ public class MySignDayActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
-                // Pull to refresh always asks from offset 0.
+                // Pull to refresh starts over from the first page.
+                pageNum1 = 0;
                 getData(0, pageSize);
             }
         });
@@ -106,7 +107,7 @@ public class MySignDayActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
-                if (pageSize <= allCount) {
+                if (pageSize * pageNum1 <= allCount) {
                     getData(pageNum1, pageSize);
                 } else {
                     refreshLayout.finishLoadMoreWithNoMoreData();
@@ -130,9 +131,13 @@ public class MySignDayActivity extends BaseActivity {
                 MySignBean mySignBean = gson.fromJson(result, MySignBean.class);
                 if (mySignBean.code == 1) {
                     pageNum1++;
-                    // The received list replaces the field; it is not appended to it. setData then
-                    // builds a fresh adapter over it.
-                    list = mySignBean.data.check_in_list;
+                    // The first page replaces the list and a further page is added after it. setData
+                    // then builds a fresh adapter over it.
+                    if (offset == 0) {
+                        list = mySignBean.data.check_in_list;
+                    } else if (mySignBean.data.check_in_list != null) {
+                        list.addAll(mySignBean.data.check_in_list);
+                    }
                     // Adding an empty string keeps setText from treating the int as a resource id.
                     day.setText(mySignBean.data.days+"");
                     tx_play_time.setText("已坚持健身："+mySignBean.data.all_times);
