@@ -2,32 +2,27 @@ package com.talvalio.kzjs.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.talvalio.kzjs.utils.FmPagerAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * ViewPager 的 Fragment 适配器，页面按 addFragment 的顺序排列
  */
-public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments = new ArrayList<>();
+public class MyFragmentPagerAdapter extends FmPagerAdapter {
+    private final ArrayList<Fragment> fragments;
 
     public MyFragmentPagerAdapter(FragmentManager fm) {
-        super(fm);
+        this(new ArrayList<Fragment>(), fm);
+    }
+
+    private MyFragmentPagerAdapter(ArrayList<Fragment> fragments, FragmentManager fm) {
+        super(fragments, fm);
+        this.fragments = fragments;
     }
 
     public void addFragment(Fragment fragment) {
         fragments.add(fragment);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
     }
 }
