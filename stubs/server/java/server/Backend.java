@@ -234,7 +234,7 @@ public class Backend {
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
-                parseMultipart(body, boundary(type), q);
+                parseMultipart(body, headerParam(type, "boundary"), q);
             } else if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
                 parseQuery(new String(body, StandardCharsets.UTF_8), q.p);
             }
@@ -358,17 +358,6 @@ public class Backend {
         }
     }
 
-    private static String boundary(String contentType) {
-        for (String part : contentType.split(";")) {
-            part = part.trim();
-            if (part.toLowerCase().startsWith("boundary=")) {
-                String b = part.substring(9);
-                return b.startsWith("\"") && b.endsWith("\"") && b.length() > 1 ? b.substring(1, b.length() - 1) : b;
-            }
-        }
-        return null;
-    }
-
     /** multipart/form-data: text parts into q.p, parts with a filename into q.files. */
     private static void parseMultipart(byte[] body, String boundary, Req q) {
         if (boundary == null) {
@@ -396,8 +385,8 @@ public class Backend {
             String filename = null;
             for (String line : new String(body, pos, headEnd - pos, StandardCharsets.UTF_8).split("\r\n")) {
                 if (line.toLowerCase().startsWith("content-disposition:")) {
-                    name = dispositionParam(line, "name");
-                    filename = dispositionParam(line, "filename");
+                    name = headerParam(line, "name");
+                    filename = headerParam(line, "filename");
                 }
             }
             byte[] content = Arrays.copyOfRange(body, headEnd + 4, end);
@@ -415,10 +404,11 @@ public class Backend {
         }
     }
 
-    private static String dispositionParam(String line, String key) {
+    /** A key=value (or key="value") parameter of a header line, its key in any case; null when absent. */
+    private static String headerParam(String line, String key) {
         for (String part : line.split(";")) {
             part = part.trim();
-            if (part.startsWith(key + "=")) {
+            if (part.toLowerCase().startsWith(key + "=")) {
                 String v = part.substring(key.length() + 1);
                 return v.startsWith("\"") && v.endsWith("\"") && v.length() > 1 ? v.substring(1, v.length() - 1) : v;
             }

@@ -35,6 +35,11 @@ class Club {
 
     // ---- seed file shapes ----
 
+    /** Anything looked up by its id (see find). */
+    static class Item {
+        int id;
+    }
+
     static class Seed {
         List<Store> stores;
         List<Notice> notices;
@@ -53,8 +58,7 @@ class Club {
         List<SeedPost> posts;
     }
 
-    static class Store {
-        int id;
+    static class Store extends Item {
         int mer_id;
         String store_name;
     }
@@ -80,20 +84,17 @@ class Club {
         String url_jump;
     }
 
-    static class Course {
-        int id;
+    static class Course extends Item {
         String course_name;
         String image;
     }
 
-    static class Coach {
-        int id;
+    static class Coach extends Item {
         String real_name;
         String avatar;
     }
 
-    static class Site {
-        int id;
+    static class Site extends Item {
         int store_id;
         String site_name;
     }
@@ -110,8 +111,7 @@ class Club {
         int limit_num;
     }
 
-    static class CardType {
-        int id;
+    static class CardType extends Item {
         String mbercard_name;
         int card_type; // 1 by days, 2 by times
         int valid_days;
@@ -138,8 +138,7 @@ class Club {
         String name;
     }
 
-    static class Video {
-        int id;
+    static class Video extends Item {
         int category_id;
         String video_name;
         String video_url;
@@ -213,7 +212,6 @@ class Club {
         int id;
         String phone;
         String nickname;
-        String username;
         String realName;
         String birthday;
         String city;
@@ -236,8 +234,7 @@ class Club {
         final List<Record> coins = new ArrayList<>();
     }
 
-    static class Card {
-        int id;
+    static class Card extends Item {
         CardType type;
         int storeId;
         LocalDate start;
@@ -334,7 +331,6 @@ class Club {
             u.id = su.id;
             u.phone = su.phone;
             u.nickname = su.nickname;
-            u.username = su.nickname;
             u.realName = su.real_name;
             u.sex = su.sex;
             u.birthday = su.birthday;
@@ -441,13 +437,18 @@ class Club {
         return path.contains("/") ? base + path : base + "img/" + path;
     }
 
-    Store store(int id) {
-        for (Store s : seed.stores) {
-            if (s.id == id) {
-                return s;
+    /** The item with this id, or null. */
+    static <T extends Item> T find(List<T> items, int id) {
+        for (T t : items) {
+            if (t.id == id) {
+                return t;
             }
         }
         return null;
+    }
+
+    Store store(int id) {
+        return find(seed.stores, id);
     }
 
     /** The store a request names, else the user's store, else the first store. */
@@ -460,39 +461,19 @@ class Club {
     }
 
     CardType cardType(int id) {
-        for (CardType t : seed.card_types) {
-            if (t.id == id) {
-                return t;
-            }
-        }
-        throw new IllegalArgumentException("card type " + id);
+        return find(seed.card_types, id);
     }
 
     Course course(int id) {
-        for (Course c : seed.courses) {
-            if (c.id == id) {
-                return c;
-            }
-        }
-        throw new IllegalArgumentException("course " + id);
+        return find(seed.courses, id);
     }
 
     Coach coach(int id) {
-        for (Coach c : seed.coaches) {
-            if (c.id == id) {
-                return c;
-            }
-        }
-        throw new IllegalArgumentException("coach " + id);
+        return find(seed.coaches, id);
     }
 
     Site site(int id) {
-        for (Site s : seed.sites) {
-            if (s.id == id) {
-                return s;
-            }
-        }
-        throw new IllegalArgumentException("site " + id);
+        return find(seed.sites, id);
     }
 
     Record addScore(User u, String remark, int score, int type) {
@@ -536,7 +517,7 @@ class Club {
     }
 
     Map<String, Object> userinfo(User u) {
-        return obj("nickname", u.nickname, "id", u.id, "avatar", url(u.avatar), "username", u.username);
+        return obj("nickname", u.nickname, "id", u.id, "avatar", url(u.avatar), "username", u.nickname);
     }
 
     String hex(int bytes) {
@@ -599,7 +580,6 @@ class Club {
             u.id = nextId();
             u.phone = phone;
             u.nickname = "用户" + phone.substring(7);
-            u.username = u.nickname;
             u.realName = "";
             u.birthday = "";
             u.city = "";
@@ -615,7 +595,7 @@ class Club {
         }
         q.msg = "登录成功";
         return obj("token", token, "mobile", u.phone, "nickname", u.nickname,
-                "card_no", u.cards.isEmpty() ? "" : u.cards.get(0).sn, "uid", u.id, "username", u.username,
+                "card_no", u.cards.isEmpty() ? "" : u.cards.get(0).sn, "uid", u.id, "username", u.nickname,
                 "store_infos", stores);
     }
 
@@ -653,16 +633,11 @@ class Club {
         }
         return obj("coin", "" + u.coin, "member_card", memberCard, "nickname", u.nickname,
                 "checkin_days", checkinDays(u, null), "score", u.score, "birthday", u.birthday,
-                "username", u.username, "cards", cards, "store_infos", storeInfos(u));
+                "username", u.nickname, "cards", cards, "store_infos", storeInfos(u));
     }
 
     private Object cardInfo(Backend.Req q) {
-        Card card = null;
-        for (Card c : q.user.cards) {
-            if (c.id == q.i("id", 0)) {
-                card = c;
-            }
-        }
+        Card card = find(q.user.cards, q.i("id", 0));
         if (card == null) {
             throw refuse("会员卡不存在");
         }
@@ -698,16 +673,8 @@ class Club {
         User u = q.user;
         users.remove(u.id);
         tokens.values().removeAll(Collections.singleton(u.id));
-        for (Iterator<Booking> it = bookings.iterator(); it.hasNext(); ) {
-            if (it.next().userId == u.id) {
-                it.remove();
-            }
-        }
-        for (Iterator<Checkin> it = checkins.iterator(); it.hasNext(); ) {
-            if (it.next().userId == u.id) {
-                it.remove();
-            }
-        }
+        bookings.removeIf(b -> b.userId == u.id);
+        checkins.removeIf(c -> c.userId == u.id);
         qrCodes.values().removeIf(c -> c.userId == u.id);
         community.forget(u.id);
         q.msg = "注销成功";

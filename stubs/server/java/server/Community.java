@@ -13,7 +13,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +23,7 @@ import static server.Club.obj;
 
 class Community {
 
-    static class Post {
-        int id;
+    static class Post extends Club.Item {
         int userId;
         int type; // 1 food, 2 fitness, 0 none
         String title;
@@ -103,28 +101,20 @@ class Community {
 
     /** Drops what a deleted account leaves behind. */
     void forget(int userId) {
-        for (Iterator<Post> it = posts.iterator(); it.hasNext(); ) {
-            Post p = it.next();
-            if (p.userId == userId) {
-                it.remove();
-            }
+        posts.removeIf(p -> p.userId == userId);
+        for (Post p : posts) {
             p.likes.remove(userId);
             p.collects.remove(userId);
-            for (Iterator<Comment> c = p.comments.iterator(); c.hasNext(); ) {
-                if (c.next().userId == userId) {
-                    c.remove();
-                }
-            }
+            p.comments.removeIf(c -> c.userId == userId);
         }
     }
 
     private Post post(int id) {
-        for (Post p : posts) {
-            if (p.id == id) {
-                return p;
-            }
+        Post p = Club.find(posts, id);
+        if (p == null) {
+            throw refuse("动态不存在");
         }
-        throw refuse("动态不存在");
+        return p;
     }
 
     private Map<String, Object> item(Post p, Club.User me) {

@@ -111,9 +111,13 @@ class Perks {
     }
 
     /** The award of the n-th day of a streak (the seed's list repeats). */
-    private Object awardInfo(int day) {
+    private Club.SignAward signAward(int day) {
         List<Club.SignAward> awards = club.seed.sign_awards;
-        Club.SignAward a = awards.get((Math.max(day, 1) - 1) % awards.size());
+        return awards.get((Math.max(day, 1) - 1) % awards.size());
+    }
+
+    private Object awardInfo(int day) {
+        Club.SignAward a = signAward(day);
         return obj("award_type", a.award_type, "award_value", a.award_value, "award_desc", awardText(a));
     }
 
@@ -147,8 +151,7 @@ class Perks {
         if (club.today().equals(u.awardDay)) {
             throw refuse("今日红包已领取");
         }
-        List<Club.SignAward> awards = club.seed.sign_awards;
-        Club.SignAward a = awards.get((u.streak - 1) % awards.size());
+        Club.SignAward a = signAward(u.streak);
         if (a.award_type == 1) {
             u.cash += a.award_value;
         } else if (a.award_type == 2) {
@@ -191,12 +194,7 @@ class Perks {
 
     private Object watchAward(Backend.Req q) {
         Club.User u = q.user;
-        Club.Video video = null;
-        for (Club.Video v : club.seed.videos) {
-            if (v.id == q.i("id", 0)) {
-                video = v;
-            }
-        }
+        Club.Video video = Club.find(club.seed.videos, q.i("id", 0));
         if (video == null) {
             throw refuse("视频不存在");
         }

@@ -8,17 +8,11 @@ package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
 
-    private String appId;
     private String appName;
 
     public static class Builder {
 
         private final TTAdConfig config = new TTAdConfig();
-
-        public Builder appId(String appId) {
-            config.appId = appId;
-            return this;
-        }
 
         public Builder appName(String appName) {
             config.appName = appName;

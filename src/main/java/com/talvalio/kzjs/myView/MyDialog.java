@@ -31,11 +31,8 @@ public class MyDialog {
      * 底部弹出、铺满宽度的对话框
      */
     public static AlertDialog showBottomDialog(Context context, View view) {
-        AlertDialog dialog = new AlertDialog.Builder(context).create();
-        dialog.show();
+        AlertDialog dialog = showDialog(context, view);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setContentView(view);
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();

@@ -9,10 +9,8 @@ import java.io.File;
  */
 public class ACache {
     private static ACache instance;
-    private final File cacheDir;
 
     private ACache(File cacheDir) {
-        this.cacheDir = cacheDir;
         cacheDir.mkdirs();
     }
 

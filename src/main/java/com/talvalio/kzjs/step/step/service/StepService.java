@@ -12,9 +12,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.talvalio.kzjs.step.step.UpdateUiCallBack;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.talvalio.kzjs.utils.DateUtils;
 
 /**
  * 计步服务：从计步传感器 (TYPE_STEP_COUNTER) 统计今日步数。
@@ -65,7 +63,7 @@ public class StepService extends Service implements SensorEventListener {
      * 今日步数
      */
     public int getStepCount() {
-        return preferences.getInt(KEY_STEP + today(), 0);
+        return preferences.getInt(KEY_STEP + DateUtils.StringData(), 0);
     }
 
     /**
@@ -81,7 +79,7 @@ public class StepService extends Service implements SensorEventListener {
             return;
         }
         int value = (int) event.values[0];
-        String date = today();
+        String date = DateUtils.StringData();
         String baseKey = KEY_BASE + date;
         if (!preferences.contains(baseKey)) {
             // 当天第一次读数作为基数
@@ -113,9 +111,5 @@ public class StepService extends Service implements SensorEventListener {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
-    }
-
-    private String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 }
