@@ -4,7 +4,8 @@
  * speaking the protocol of okhttp/HttpBusiness: paths with or without a leading slash, GET
  * parameters in the query string, POST multipart forms (file parts too), a `param` field that is
  * Base64 of RSA-encrypted JSON (public key in utils/system/RSUtils, private key here), the
- * session in the x-token-id header (4001 when a path needs one), and answers shaped
+ * session in the x-token-id header (4001 when a path needs one), the device's push registration
+ * id in x-registration (kept for the user, see Club's push/messages), and answers shaped
  * {"code":1,"msg":...,"data":...}. It also serves the seed images (/img/NAME), uploads
  * (/upload/NAME) and the ad pages (/page/ID). The work itself is done in Club, Perks and Community.
  *
@@ -120,6 +121,13 @@ public class Backend {
     public boolean scan(String qrCode) {
         synchronized (club) {
             return club.scan(qrCode);
+        }
+    }
+
+    /** Sets the clock every time and day of the stand-in is read from (real time by default). */
+    public void setClock(java.time.Clock clock) {
+        synchronized (club) {
+            club.clock = clock;
         }
     }
 
@@ -247,6 +255,10 @@ public class Backend {
                 synchronized (club) {
                     q.token = ex.getRequestHeaders().getFirst("x-token-id");
                     q.user = club.userByToken(q.token);
+                    String registration = ex.getRequestHeaders().getFirst("x-registration");
+                    if (q.user != null && registration != null && !registration.isEmpty()) {
+                        q.user.registration = registration;
+                    }
                     if (route.login && q.user == null) {
                         answer = envelope(4001, "请先登录", null);
                     } else {

@@ -2,8 +2,8 @@
  * Stand-in for the app's backend, written for local runs and tests (not the real service).
  * This file keeps the state (loaded from the seed file /server/seed.json, then changed by the
  * requests) and serves accounts, stores, notices, ads, group courses and bookings, and the gym
- * gate (sign-in QR codes, the scanner stand-in, the check-in list). Times are Unix seconds from
- * the clock, days in the JVM's time zone.
+ * gate (sign-in QR codes, the scanner stand-in and the sign results it pushes, the check-in
+ * list). Times are Unix seconds from the clock, days in the JVM's time zone.
  */
 package server;
 
@@ -229,6 +229,8 @@ class Club {
         LocalDate awardDay;
         LocalDate videoDay;
         int videoCount;
+        /** The push registration id of the device the user's requests last came from. */
+        String registration;
         final List<Card> cards = new ArrayList<>();
         final List<Record> scores = new ArrayList<>();
         final List<Record> coins = new ArrayList<>();
@@ -295,6 +297,8 @@ class Club {
     Community community;
     final Seed seed;
     final ZoneId zone = ZoneId.systemDefault();
+    /** What every time and day here is read from: real time unless Backend.setClock fixes it. */
+    java.time.Clock clock = java.time.Clock.system(zone);
     final SecureRandom random = new SecureRandom();
     private int lastId = 1000;
 
@@ -307,6 +311,8 @@ class Club {
     final List<Booking> bookings = new ArrayList<>();
     final List<Checkin> checkins = new ArrayList<>();
     private final Map<String, Qr> qrCodes = new HashMap<>();
+    /** Messages the push service has yet to deliver, by registration id. */
+    private final Map<String, List<String>> pushes = new HashMap<>();
 
     Club(String base, File uploadDir) {
         this.base = base;
@@ -387,6 +393,11 @@ class Club {
         b.on("fit/sign_in/signinfo", true, this::signInfo);
         b.on("fit/sign_in/getInto", true, this::issueCode);
         b.on("fit/checkin/getmycheckinlist", true, this::myCheckins);
+        // the push service: a device fetches the messages queued for its registration id
+        b.on("push/messages", false, q -> {
+            List<String> l = pushes.remove(String.valueOf(q.s("registration")));
+            return l == null ? new ArrayList<String>() : l;
+        });
     }
 
     // ---- helpers ----
@@ -408,11 +419,11 @@ class Club {
     }
 
     long now() {
-        return System.currentTimeMillis() / 1000;
+        return clock.millis() / 1000;
     }
 
     LocalDate today() {
-        return LocalDate.now(zone);
+        return LocalDate.now(clock.withZone(zone));
     }
 
     long ts(LocalDate day, LocalTime time) {
@@ -595,7 +606,7 @@ class Club {
         }
         q.msg = "登录成功";
         return obj("token", token, "mobile", u.phone, "nickname", u.nickname,
-                "card_no", u.cards.isEmpty() ? "" : u.cards.get(0).sn, "uid", u.id, "username", u.nickname,
+                "card_no", u.cards.isEmpty() ? "" : u.cards.get(0).sn, "uid", u.id, "username", u.phone,
                 "store_infos", stores);
     }
 
@@ -633,7 +644,7 @@ class Club {
         }
         return obj("coin", "" + u.coin, "member_card", memberCard, "nickname", u.nickname,
                 "checkin_days", checkinDays(u, null), "score", u.score, "birthday", u.birthday,
-                "username", u.nickname, "cards", cards, "store_infos", storeInfos(u));
+                "username", u.phone, "cards", cards, "store_infos", storeInfos(u));
     }
 
     private Object cardInfo(Backend.Req q) {
@@ -1065,6 +1076,7 @@ class Club {
             c.storeId = qr.storeId;
             c.in = now;
             checkins.add(c);
+            pushSign(u, 1, "入场签到", "入场成功", "门店：" + store(c.storeId).store_name, "时间：" + fmt(c.in, "yyyy-MM-dd HH:mm"));
             return true;
         }
         if (qr.type.equals("checkout")) {
@@ -1073,21 +1085,37 @@ class Club {
                 return false;
             }
             c.out = Math.max(now, c.in);
+            pushSign(u, 2, "出场签到", "出场成功", "门店：" + store(c.storeId).store_name, "时间：" + fmt(c.out, "yyyy-MM-dd HH:mm"));
             return true;
         }
         for (Booking b : bookings) {
             if (b.id == qr.bookingId) {
-                if (qr.type.equals("course_sign") && b.signIn == 0 && now < schedules.get(b.scheduleId).end) {
+                Schedule s = schedules.get(b.scheduleId);
+                String course = "课程：" + course(s.slot.course_id).course_name;
+                String store = "门店：" + store(s.slot.store_id).store_name;
+                String time = "时间：" + fmt(s.start, "yyyy-MM-dd HH:mm") + "-" + fmt(s.end, "HH:mm");
+                if (qr.type.equals("course_sign") && b.signIn == 0 && now < s.end) {
                     b.signIn = now;
+                    pushSign(u, 3, "上课签到", "签到成功", course, store, time);
                     return true;
                 }
                 if (qr.type.equals("course_signout") && b.signIn > 0 && b.signOut == 0) {
                     b.signOut = Math.max(now, b.signIn);
+                    pushSign(u, 4, "下课签到", "签退成功", course, store, time);
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    /** Queues a sign result for the user's device: the message the push service hands to the app. */
+    private void pushSign(User u, int sendType, String typeName, String msg, String... lines) {
+        if (u.registration != null) {
+            Map<String, Object> data = obj("code", 1, "msg", msg, "send_type", sendType, "send_type_name", typeName,
+                    "data", java.util.Arrays.asList(lines));
+            pushes.computeIfAbsent(u.registration, k -> new ArrayList<>()).add(Backend.GSON.toJson(obj("type", "sign", "data", data)));
+        }
     }
 
     /** A check-in made with the card: in its days, at a store it is good for. */

@@ -425,11 +425,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void updateUi(int stepNum2) {
 
-                    // The event and stored value carry stepNum as it was before this reading is
-                    // applied. The new count appears on the next callback, or immediately in the
-                    // midnight branch.
-                    EventBus.getDefault().post(new ChangeMessageEvent(6, stepNum + ""));
-                    SpUtils.putInteger(getApplicationContext(), "stepNum", stepNum);
                     stepNum1 = stepNum2;
                     if (stepNum2 == 0) {
                         stepNum = stepNum2;
@@ -447,6 +442,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (stepNum <= stepNum1) {
                         stepNum = stepNum2;
                     }
+                    // The event and stored value carry the count with this reading applied.
+                    EventBus.getDefault().post(new ChangeMessageEvent(6, stepNum + ""));
+                    SpUtils.putInteger(getApplicationContext(), "stepNum", stepNum);
                 }
             });
         }

@@ -102,8 +102,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(800, SpUtils.getInteger(main, "stepNum", 0));
         waitUntil(() -> userStep(main, token) == 800);
 
-        step(6100);  // the service reports every new count while bound
-        assertEquals(2, events.steps.size());
+        step(6100);  // the service reports every new count while bound, posted and stored as it is
+        assertEquals(Arrays.asList("800", "1100"), events.steps);
+        assertEquals(1100, SpUtils.getInteger(main, "stepNum", 0));
     }
 
     /** Records the step counts MainActivity posts (event 6). */

@@ -116,6 +116,10 @@ public class CommunityFragmentTest extends CommunityTestBase {
 
     @Test
     public void filtersRequeryTheTab() {
+        // A member who liked 练腿 on another phone.
+        String token = login(newPhone());
+        serverPost("api/community/fabulous", token,
+                "focus_id", "" + find(serverFeed("api/community/getcommunitylist?is_recommend=1", ""), LEGS).id);
         MainActivity main = openCommunity();
         CommunityFragment first = tab(main, 0);
         waitUntil(() -> rows(first).getChildCount() > 0);
@@ -123,6 +127,8 @@ public class CommunityFragmentTest extends CommunityTestBase {
         List<String> fitness = titlesOf(serverFeed("api/community/getcommunitylist?is_recommend=1&type=2", ""));
         waitUntil(() -> titles(first).equals(fitness));
         assertTrue(fitness.contains(LEGS) && !fitness.contains(MEAL));
+        // The filters ask as the member: the post shows as liked.
+        assertEquals(R.mipmap.dianzan_green, shownResource(row(first, LEGS).findViewById(R.id.img_zan)));
         first.getView().findViewById(R.id.food).performClick();
         List<String> food = titlesOf(serverFeed("api/community/getcommunitylist?is_recommend=1&type=1", ""));
         waitUntil(() -> titles(first).equals(food));

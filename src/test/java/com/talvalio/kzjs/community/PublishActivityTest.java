@@ -101,11 +101,12 @@ public class PublishActivityTest extends CommunityTestBase {
         shadowOf(publish).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(4, cells());
 
-        // Preview, then remove the second picture.
-        grid.getChildAt(0).performClick();
+        // Preview opens at the tapped (third) picture, then remove the second picture.
+        grid.getChildAt(2).performClick();
         Intent viewer = shadowOf(publish).getNextStartedActivity();
         assertEquals(PictureInfoActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(Arrays.asList(a, b, photo), viewer.getStringArrayListExtra("pic_url"));
+        assertEquals(2, viewer.getIntExtra("position", -1));
         grid.getChildAt(1).findViewById(R.id.image_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否删除该图片？", ((TextView) confirm.findViewById(R.id.dialog_content)).getText().toString());

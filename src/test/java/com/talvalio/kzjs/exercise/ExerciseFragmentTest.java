@@ -21,7 +21,6 @@ import com.talvalio.kzjs.login.LoginActivity;
 import com.talvalio.kzjs.utils.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -228,6 +227,7 @@ public class ExerciseFragmentTest extends ExercisePageTestBase {
 
     @Test
     public void todaysClassBooksThenCancelsAndTheListsShowIt() {
+        morning();
         login("13900000701");
         open();
         RecyclerView team = page.findViewById(R.id.rl_team_subscribe);
@@ -237,7 +237,6 @@ public class ExerciseFragmentTest extends ExercisePageTestBase {
                 bookable = row;
             }
         }
-        Assume.assumeTrue("no class of today left to book at this hour", bookable != null);
         String title = text(bookable, R.id.title);
         int position = team.getChildAdapterPosition(bookable);
 

@@ -22,6 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Clock;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +50,18 @@ public abstract class ExercisePageTestBase extends AppTestBase {
                 started.get(i).pause().stop().destroy();
             }
         }
+    }
+
+    /** The stand-in server's clock goes back to real time. */
+    @After
+    public void realTime() {
+        backend.setClock(Clock.systemDefaultZone());
+    }
+
+    /** The stand-in server's clock runs from 08:00 of today, before the day's bookable classes. */
+    protected static void morning() {
+        Instant eight = LocalDate.now().atTime(8, 0).atZone(ZoneId.systemDefault()).toInstant();
+        backend.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.between(Instant.now(), eight)));
     }
 
     /** The launcher activity (MainActivity) of a returning user; page 0 is the exercise page. */

@@ -101,9 +101,8 @@ public class RedPacketActivityTest extends RewardTestBase {
         MainActivity main = startMain("13900000803");
         walk(0);
         walk(1200);
-        walk(300);
         int stored = SpUtils.getInteger(main, "stepNum", 0);
-        assertTrue(stored > 0);
+        assertEquals(1200, stored);
 
         // The stored count shows and is synced to the server.
         RedPacketActivity red = openRedPacket(main);

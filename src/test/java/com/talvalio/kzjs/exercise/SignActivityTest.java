@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -17,10 +18,9 @@ import com.talvalio.kzjs.exercise.activity.SignActivity;
 import com.talvalio.kzjs.exercise.activity.SignStateActivity;
 import com.talvalio.kzjs.exercise.fragment.ScanClassFragment;
 import com.talvalio.kzjs.exercise.fragment.ScanEnterFragment;
+import com.talvalio.kzjs.login.LoginActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Gym sign-in: SignActivity's entry and class QR codes, the gate taking them, the result push. */
+/** Gym sign-in: SignActivity's entry and class QR codes, the gate taking them, the result it pushes. */
 public class SignActivityTest extends ExercisePageTestBase {
     private Activity sign;
 
@@ -59,12 +59,35 @@ public class SignActivityTest extends ExercisePageTestBase {
         }
     }
 
-    private static void push(String json) {
-        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
-        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        intent.putExtra("cn.jpush.android.EXTRA", json);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        ShadowLooper.idleMainLooper();
+    /**
+     * A guest starts the app and taps 签到, logs in on the login screen it opens (which starts the
+     * push client), then taps 签到 again.
+     */
+    private void openSignLoggedInOnScreen(String phone) {
+        main = startApp();
+        settle();
+        click(exercisePage(main).getView().findViewById(R.id.sign));
+        LoginActivity login = next(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.phone)).setText(phone);
+        click(login.findViewById(R.id.gain_code));
+        waitUntil(() -> backend.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.code)).setText(backend.lastCode(phone));
+        click(login.findViewById(R.id.login));
+        waitUntil(() -> login.isFinishing());
+        forgetStarted(main);
+        click(exercisePage(main).getView().findViewById(R.id.sign));
+        sign = next(main, SignActivity.class);
+    }
+
+    /** The result screen the pushed sign result opens (the push client fetches about once a second), and only one. */
+    private Activity result(String type) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(sign).getNextStartedActivity()) != null);
+        assertEquals(SignStateActivity.class.getName(), started[0].getComponent().getClassName());
+        assertNull(shadowOf(sign).getNextStartedActivity());
+        Activity state = build(started[0]);
+        assertEquals(type, text(state.getWindow().getDecorView(), R.id.tx_type));
+        return state;
     }
 
     @Test
@@ -105,34 +128,28 @@ public class SignActivityTest extends ExercisePageTestBase {
     }
 
     @Test
-    public void signResultPushOpensOneResultScreenFromEitherTab() {
-        openSign("13900000712");
-        String result = "{\"type\":\"sign\",\"data\":{\"code\":1,\"msg\":\"入场成功\",\"send_type\":1,"
-                + "\"send_type_name\":\"入场签到\",\"data\":[\"门店：活力健身·人民路店\",\"欢迎光临\"]}}";
-        push(result);
-        Activity state = next(sign, SignStateActivity.class);
-        assertNull(shadowOf(sign).getNextStartedActivity());
-        assertEquals("入场签到", text(state.getWindow().getDecorView(), R.id.tx_type));
+    public void theGatesScanPushesItsResultToTheScreen() {
+        openSignLoggedInOnScreen("13900000712");
+        View enter = fragment(sign, ScanEnterFragment.class, 0).getView();
+        waitUntil(() -> qr(enter) != null);
+        String entry = qr(enter);
+        assertTrue(backend.scan(entry));
+        Activity state = result("入场签到");
         assertEquals("入场成功", text(state.getWindow().getDecorView(), R.id.tx_msg));
-        assertEquals("门店：活力健身·人民路店\n欢迎光临", text(state.getWindow().getDecorView(), R.id.tx_data));
+        assertTrue(text(state.getWindow().getDecorView(), R.id.tx_data).startsWith("门店：活力健身·人民路店\n时间："));
+        click(state.findViewById(R.id.back));
+        close(state);
 
-        // On the class tab the push opens one result screen too.
-        click(sign.findViewById(R.id.tx_class));
-        layout(sign.getWindow().getDecorView());
-        push(result.replace("入场", "上课"));
-        state = next(sign, SignStateActivity.class);
-        assertNull(shadowOf(sign).getNextStartedActivity());
-        assertEquals("上课签到", text(state.getWindow().getDecorView(), R.id.tx_type));
-
-        // A push with another code only shows its message.
-        push("{\"type\":\"sign\",\"data\":{\"code\":0,\"msg\":\"二维码已失效\"}}");
-        assertEquals("二维码已失效", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(sign).getNextStartedActivity());
+        comeBack(sign);
+        waitUntil(() -> "出场签到".equals(text(enter, R.id.text_sign)) && !entry.equals(qr(enter)));
+        assertTrue(backend.scan(qr(enter)));
+        assertEquals("出场成功", text(result("出场签到").getWindow().getDecorView(), R.id.tx_msg));
     }
 
     @Test
     public void classCodeNeedsABookingOfTodayAndTheGateMovesItToSignOut() {
-        openSign("13900000713");
+        morning();
+        openSignLoggedInOnScreen("13900000713");
         click(sign.findViewById(R.id.tx_class));
         View page = fragment(sign, ScanClassFragment.class, 0).getView();
         waitUntil(() -> "今日暂无可签到的课程".equals(ShadowToast.getTextOfLatestToast()));
@@ -141,6 +158,7 @@ public class SignActivityTest extends ExercisePageTestBase {
         assertNull(qr(page));
         click(sign.findViewById(R.id.back));
         assertTrue(sign.isFinishing());
+        close(sign);
 
         // Book a class of today on the exercise page, then open 签到 again.
         View home = exercisePage(main).getView();
@@ -150,7 +168,6 @@ public class SignActivityTest extends ExercisePageTestBase {
                 bookable = row;
             }
         }
-        Assume.assumeTrue("no class of today left to book at this hour", bookable != null);
         click(bookable.findViewById(R.id.state));
         waitUntil(() -> "约课成功".equals(ShadowToast.getTextOfLatestToast()));
         click(home.findViewById(R.id.sign));
@@ -163,6 +180,7 @@ public class SignActivityTest extends ExercisePageTestBase {
 
         String code = qr(classPage);
         assertTrue(backend.scan(code));
+        assertTrue(text(result("上课签到").getWindow().getDecorView(), R.id.tx_data).startsWith("课程："));
         comeBack(sign);
         waitUntil(() -> "下课签到".equals(text(classPage, R.id.text_sign)) && !code.equals(qr(classPage)));
         assertEquals("待下课", text(classPage, R.id.tx_state));

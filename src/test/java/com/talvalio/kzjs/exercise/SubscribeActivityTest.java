@@ -77,6 +77,11 @@ public class SubscribeActivityTest extends ExercisePageTestBase {
         return day == DayOfWeek.TUESDAY || day == DayOfWeek.THURSDAY || day == DayOfWeek.SATURDAY;
     }
 
+    /** The page shows its empty state (暂无课程) instead of the list. */
+    private boolean empty(int i) {
+        return list(i).getVisibility() == View.GONE && page(i).getView().findViewById(R.id.text).getVisibility() == View.VISIBLE;
+    }
+
     /** Waits until every page has answered again and passes the check. */
     private void waitAllPages(IntPredicate check) {
         try {
@@ -157,7 +162,7 @@ public class SubscribeActivityTest extends ExercisePageTestBase {
         assertEquals("普拉提", text(subscribe.getWindow().getDecorView(), R.id.class_name));
         waitAllPages(i -> plusDay(i)
                 ? list(i).getVisibility() == View.VISIBLE && titles(i).equals(Arrays.asList("普拉提"))
-                : list(i).getVisibility() == View.GONE && page(i).getView().findViewById(R.id.text).getVisibility() == View.VISIBLE);
+                : empty(i));
 
         // 动感单车 runs every day: every page shows its list again.
         pick(R.id.rl_class, "课程选择", 0);
@@ -171,6 +176,12 @@ public class SubscribeActivityTest extends ExercisePageTestBase {
         assertEquals("全部", text(subscribe.getWindow().getDecorView(), R.id.class_name));
         waitAllPages(i -> titles(i).equals(Arrays.asList("普拉提", "动感单车"))
                 && "多功能厅".equals(text(rows(list(i)).get(0), R.id.classroom)));
+
+        // A picked store's course shows the empty state too: 滨江店's 流瑜伽 skips those three days.
+        pick(R.id.rl_shop, "门店选择", 1);
+        pick(R.id.rl_class, "课程选择", 1);
+        assertEquals("流瑜伽", text(subscribe.getWindow().getDecorView(), R.id.class_name));
+        waitAllPages(i -> plusDay(i) ? empty(i) : titles(i).equals(Arrays.asList("流瑜伽")));
 
         // Closed, the screen's pages no longer listen for event 1.
         List<CourseSubscribeFragment> pages = new ArrayList<>();

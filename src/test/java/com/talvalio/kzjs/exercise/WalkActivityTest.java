@@ -33,7 +33,6 @@ public class WalkActivityTest extends RewardTestBase {
     private WalkActivity openWalk(MainActivity main, int steps) {
         walk(0);
         walk(steps);
-        walk(100);
         int stored = SpUtils.getInteger(main, "stepNum", 0);
         RedPacketActivity red = tapAndOpen(main, R.id.red, RedPacketActivity.class);
         waitUntil(() -> serverSteps(red) == stored);
@@ -96,12 +95,9 @@ public class WalkActivityTest extends RewardTestBase {
         WalkActivity walk = openWalk(main, 2000);
         assertEquals("2000", text(walk, R.id.step));
 
-        // Each reading the relay posts shows at once, not the count stored before it.
+        // Each reading the relay posts shows at once: the newest count, not the one before it.
         walk(1000);
-        assertEquals(SpUtils.getInteger(main, "stepNum", 0) + "", text(walk, R.id.step));
-        walk(1000);
-        assertEquals(SpUtils.getInteger(main, "stepNum", 0) + "", text(walk, R.id.step));
-        assertEquals("3100", text(walk, R.id.step));
+        assertEquals("3000", text(walk, R.id.step));
     }
 
     @Test

@@ -24,6 +24,7 @@ public class MineFragmentTest extends MineTestBase {
         String phone = newPhone();
         openMine(phone);
         assertEquals("用户" + phone.substring(7), text(mine, R.id.name));
+        assertEquals(phone, text(mine, R.id.phone));
         assertEquals("0", text(mine, R.id.integral));
         assertEquals("0", text(mine, R.id.gold));
         assertEquals("0", text(mine, R.id.sign_day));
@@ -47,6 +48,7 @@ public class MineFragmentTest extends MineTestBase {
         login("13800000001");
         EventBus.getDefault().post(new ChangeMessageEvent(2));
         waitUntil(() -> text(mine, R.id.name).equals("阿健"));
+        assertEquals("13800000001", text(mine, R.id.phone));
         assertEquals("年卡", text(mine, R.id.card_name));
         LocalDate start = LocalDate.now().minusDays(40);
         assertEquals(start + "-" + start.plusDays(365), text(mine, R.id.card_validity));

@@ -98,6 +98,14 @@ public class MySignDayTest extends MineTestBase {
         assertEquals(View.GONE, signs.findViewById(R.id.recyclerView).getVisibility());
         click(signs.findViewById(R.id.go_activity));
         assertEquals(SignActivity.class.getName(), shadowOf(signs).getNextStartedActivity().getComponent().getClassName());
+
+        // After a visit at the gym, a pull shows the list and its header in place of the empty state.
+        visitGym(1);
+        pull();
+        waitUntil(() -> rows().getAdapter() != null);
+        assertEquals(View.GONE, signs.findViewById(R.id.rl_undata).getVisibility());
+        assertEquals(View.VISIBLE, signs.findViewById(R.id.rl_head).getVisibility());
+        assertEquals(View.VISIBLE, signs.findViewById(R.id.recyclerView).getVisibility());
     }
 
     @Test

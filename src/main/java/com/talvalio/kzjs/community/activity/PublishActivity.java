@@ -184,8 +184,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     Intent intent = new Intent(PublishActivity.this, PictureInfoActivity.class);
                     intent.putStringArrayListExtra("pic_url", imagePaths);
-                    // The viewer always opens at the first image, whichever image was tapped.
-                    intent.putExtra("position", 0);
+                    // The viewer opens at the tapped image.
+                    intent.putExtra("position", position);
                     PublishActivity.this.startActivity(intent);
                 }
             }

@@ -806,14 +806,14 @@ public class CommunityFragment extends BaseFragment {
     }
 
     /**
-     * The recommended filters always use the request without a token. The dynamic and collection
+     * The recommended filters split login and guest as getData does. The dynamic and collection
      * filters always send the token, whatever islogin says.
      */
     private void getHotData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("is_recommend", "1");
         map.put("is_hot", "1");
-        HttpBusiness.GetAsynHttp(getActivity(), "/api/community/getcommunitylist", map, 1, modelCode, versionCode, jpushId, "", new HttpCallBack() {
+        HttpCallBack callBack = new HttpCallBack() {
             @Override
             public void onResponse(String response) {
                 CommunityListBean bean = new Gson().fromJson(response, CommunityListBean.class);
@@ -833,7 +833,12 @@ public class CommunityFragment extends BaseFragment {
             public void onLogin() {
 
             }
-        });
+        };
+        if (islogin) {
+            HttpBusiness.GetLoginAsynHttp(getActivity(), "/api/community/getcommunitylist", map, token, 1, modelCode, versionCode, jpushId, "", callBack);
+        } else {
+            HttpBusiness.GetAsynHttp(getActivity(), "/api/community/getcommunitylist", map, 1, modelCode, versionCode, jpushId, "", callBack);
+        }
     }
 
     private void getFitnessDynamicData() {
@@ -895,7 +900,7 @@ public class CommunityFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("is_recommend", "1");
         map.put("type", "2");
-        HttpBusiness.GetAsynHttp(getActivity(), "/api/community/getcommunitylist", map, 1, modelCode, versionCode, jpushId, "", new HttpCallBack() {
+        HttpCallBack callBack = new HttpCallBack() {
             @Override
             public void onResponse(String response) {
                 CommunityListBean bean = new Gson().fromJson(response, CommunityListBean.class);
@@ -915,7 +920,12 @@ public class CommunityFragment extends BaseFragment {
             public void onLogin() {
 
             }
-        });
+        };
+        if (islogin) {
+            HttpBusiness.GetLoginAsynHttp(getActivity(), "/api/community/getcommunitylist", map, token, 1, modelCode, versionCode, jpushId, "", callBack);
+        } else {
+            HttpBusiness.GetAsynHttp(getActivity(), "/api/community/getcommunitylist", map, 1, modelCode, versionCode, jpushId, "", callBack);
+        }
     }
 
     private void getFoodDynamicData() {
@@ -975,7 +985,7 @@ public class CommunityFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("is_recommend", "1");
         map.put("type", "1");
-        HttpBusiness.GetAsynHttp(getActivity(), "/api/community/getcommunitylist", map, 1, modelCode, versionCode, jpushId, "", new HttpCallBack() {
+        HttpCallBack callBack = new HttpCallBack() {
             @Override
             public void onResponse(String response) {
                 CommunityListBean bean = new Gson().fromJson(response, CommunityListBean.class);
@@ -995,7 +1005,12 @@ public class CommunityFragment extends BaseFragment {
             public void onLogin() {
 
             }
-        });
+        };
+        if (islogin) {
+            HttpBusiness.GetLoginAsynHttp(getActivity(), "/api/community/getcommunitylist", map, token, 1, modelCode, versionCode, jpushId, "", callBack);
+        } else {
+            HttpBusiness.GetAsynHttp(getActivity(), "/api/community/getcommunitylist", map, 1, modelCode, versionCode, jpushId, "", callBack);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -163,10 +163,12 @@ public class CourseSubscribeFragment extends BaseFragment {
                     CourseSubscribeBean bean = new Gson().fromJson(result, CourseSubscribeBean.class);
                     if (bean.code == 1) {
                         rowsList = bean.data.rows;
-                        // In this branch only a null list is skipped. An empty list still goes to
-                        // setData and shows an empty list, and the empty-state views are not
-                        // touched.
-                        if (rowsList != null) {
+                        // A missing or empty list shows the empty state here too.
+                        if (rowsList == null || rowsList.size() == 0) {
+                            recyclerView.setVisibility(View.GONE);
+                            img.setVisibility(View.VISIBLE);
+                            text.setVisibility(View.VISIBLE);
+                        } else {
                             setData();
                         }
                     } else {

@@ -146,6 +146,9 @@ public class MySignDayActivity extends BaseActivity {
                         rl_head.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
                     } else {
+                        rl_undata.setVisibility(View.GONE);
+                        rl_head.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.VISIBLE);
                         setData();
                         allCount=list.size();
                     }
