@@ -62,9 +62,7 @@ public class JPushInterface {
         }
         Intent intent = new Intent("cn.jpush.android.intent.REGISTRATION");
         intent.putExtra("cn.jpush.android.REGISTRATION_ID", id);
-        intent.setPackage(context.getPackageName());
-        intent.addCategory(context.getPackageName());
-        context.sendBroadcast(intent);
+        send(context, intent);
         appContext = context.getApplicationContext();
         registrationId = id;
         synchronized (JPushInterface.class) {
@@ -113,11 +111,16 @@ public class JPushInterface {
             public void run() {
                 Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
                 intent.putExtra("cn.jpush.android.EXTRA", message);
-                intent.setPackage(context.getPackageName());
-                intent.addCategory(context.getPackageName());
-                context.sendBroadcast(intent);
+                send(context, intent);
             }
         });
+    }
+
+    /** Sent as the push service sends it: to this app, in its category. */
+    private static void send(Context context, Intent intent) {
+        intent.setPackage(context.getPackageName());
+        intent.addCategory(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     /** The id init gave this device, or "" before the first init. */

@@ -805,15 +805,24 @@ public class CommunityFragment extends BaseFragment {
         });
     }
 
+    /** The recommended list with the filters in map: the login request when logged in, as getData. */
+    private void getRecommendList(HashMap<String, String> map, HttpCallBack callBack) {
+        if (islogin) {
+            HttpBusiness.GetLoginAsynHttp(getActivity(), "/api/community/getcommunitylist", map, token, 1, modelCode, versionCode, jpushId, "", callBack);
+        } else {
+            HttpBusiness.GetAsynHttp(getActivity(), "/api/community/getcommunitylist", map, 1, modelCode, versionCode, jpushId, "", callBack);
+        }
+    }
+
     /**
-     * The recommended filters split login and guest as getData does. The dynamic and collection
-     * filters always send the token, whatever islogin says.
+     * The recommended filters go through getRecommendList. The dynamic and collection filters
+     * always send the token, whatever islogin says.
      */
     private void getHotData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("is_recommend", "1");
         map.put("is_hot", "1");
-        HttpCallBack callBack = new HttpCallBack() {
+        getRecommendList(map, new HttpCallBack() {
             @Override
             public void onResponse(String response) {
                 CommunityListBean bean = new Gson().fromJson(response, CommunityListBean.class);
@@ -833,12 +842,7 @@ public class CommunityFragment extends BaseFragment {
             public void onLogin() {
 
             }
-        };
-        if (islogin) {
-            HttpBusiness.GetLoginAsynHttp(getActivity(), "/api/community/getcommunitylist", map, token, 1, modelCode, versionCode, jpushId, "", callBack);
-        } else {
-            HttpBusiness.GetAsynHttp(getActivity(), "/api/community/getcommunitylist", map, 1, modelCode, versionCode, jpushId, "", callBack);
-        }
+        });
     }
 
     private void getFitnessDynamicData() {
@@ -900,7 +904,7 @@ public class CommunityFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("is_recommend", "1");
         map.put("type", "2");
-        HttpCallBack callBack = new HttpCallBack() {
+        getRecommendList(map, new HttpCallBack() {
             @Override
             public void onResponse(String response) {
                 CommunityListBean bean = new Gson().fromJson(response, CommunityListBean.class);
@@ -920,12 +924,7 @@ public class CommunityFragment extends BaseFragment {
             public void onLogin() {
 
             }
-        };
-        if (islogin) {
-            HttpBusiness.GetLoginAsynHttp(getActivity(), "/api/community/getcommunitylist", map, token, 1, modelCode, versionCode, jpushId, "", callBack);
-        } else {
-            HttpBusiness.GetAsynHttp(getActivity(), "/api/community/getcommunitylist", map, 1, modelCode, versionCode, jpushId, "", callBack);
-        }
+        });
     }
 
     private void getFoodDynamicData() {
@@ -985,7 +984,7 @@ public class CommunityFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("is_recommend", "1");
         map.put("type", "1");
-        HttpCallBack callBack = new HttpCallBack() {
+        getRecommendList(map, new HttpCallBack() {
             @Override
             public void onResponse(String response) {
                 CommunityListBean bean = new Gson().fromJson(response, CommunityListBean.class);
@@ -1005,12 +1004,7 @@ public class CommunityFragment extends BaseFragment {
             public void onLogin() {
 
             }
-        };
-        if (islogin) {
-            HttpBusiness.GetLoginAsynHttp(getActivity(), "/api/community/getcommunitylist", map, token, 1, modelCode, versionCode, jpushId, "", callBack);
-        } else {
-            HttpBusiness.GetAsynHttp(getActivity(), "/api/community/getcommunitylist", map, 1, modelCode, versionCode, jpushId, "", callBack);
-        }
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
