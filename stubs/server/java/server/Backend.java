@@ -64,6 +64,7 @@ public class Backend {
     private final ExecutorService pool;
     private final Map<String, Route> routes = new HashMap<>();
     private final Club club;
+    private volatile java.util.Set<String> dropped = java.util.Collections.emptySet();
 
     private Backend(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -129,6 +130,11 @@ public class Backend {
         synchronized (club) {
             club.clock = clock;
         }
+    }
+
+    /** Requests to these paths get the connection closed with no answer (a network error to the app); none by default. */
+    public void dropRequests(String... paths) {
+        dropped = new java.util.HashSet<>(Arrays.asList(paths));
     }
 
     /** The SMS code last sent to this phone (also printed on the console), or null. */
@@ -230,6 +236,10 @@ public class Backend {
             }
             if (path.startsWith("img/") || path.startsWith("upload/") || path.startsWith("page/")) {
                 serveFile(ex, path);
+                return;
+            }
+            if (dropped.contains(path)) {
+                ex.close();
                 return;
             }
             Route route = routes.get(path);

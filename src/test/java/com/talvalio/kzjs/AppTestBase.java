@@ -41,12 +41,13 @@ public abstract class AppTestBase {
 
     protected StepService stepService;
 
-    /** A fresh EventBus each test: screens of earlier tests (same sandbox) would stay subscribed. */
+    /** A fresh EventBus each test (screens of earlier tests, same sandbox, would stay subscribed), and no dropped requests. */
     @Before
     public void resetEventBus() throws Exception {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        backend.dropRequests();
     }
 
     /**

@@ -45,8 +45,8 @@ public class HttpBusiness {
     private static final String currentTimeStamp = new Date().getTime() + "";//时间戳
 
     public static void GetLoginAsynHttp(final Activity activity, String url, Map<String, String> map, final String token, final int device_type, final String device_name, final int app_version, final String registration, String device_os, final HttpCallBack httpCallBack) {
-        // This instance serves only as the runOnUiThread target and as the context for SpUtils and
-        // Toast.
+        // This instance serves only as the runOnUiThread target and as the context handed to SpUtils
+        // (which reads the application's preferences); toasts use the calling activity.
         final BaseActivity baseActivity = new BaseActivity();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(15, TimeUnit.SECONDS)//设置连接超时时间
@@ -111,9 +111,17 @@ public class HttpBusiness {
                                 }
                             } else {
                                 httpCallBack.onError();
-                                Toast.makeText(baseActivity, "当前网络不佳,请重新操作", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "当前网络不佳,请重新操作", Toast.LENGTH_SHORT).show();
                             }
 
+                        }
+                    });
+                } else {
+                    response.close();
+                    baseActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            httpCallBack.onError();
                         }
                     });
                 }
@@ -180,9 +188,17 @@ public class HttpBusiness {
                                 }
                             } else {
                                 httpCallBack.onError();
-                                Toast.makeText(baseActivity, "当前网络不佳,请重新操作", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "当前网络不佳,请重新操作", Toast.LENGTH_SHORT).show();
                             }
 
+                        }
+                    });
+                } else {
+                    response.close();
+                    baseActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            httpCallBack.onError();
                         }
                     });
                 }
