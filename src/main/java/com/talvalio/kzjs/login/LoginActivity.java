@@ -263,5 +263,8 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
         // Matches the register in onCreate.
         EventBus.getDefault().unregister(this);
+        if (time != null) {
+            time.cancel();
+        }
     }
 }

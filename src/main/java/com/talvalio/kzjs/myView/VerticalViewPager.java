@@ -144,6 +144,8 @@ public class VerticalViewPager extends HCViewPager {
                     // pages travel vertically. At position -0.5 on a 1920 px page, translationY is
                     // -960.
                     view.setAlpha(1);
+                    view.setScaleX(1);
+                    view.setScaleY(1);
                     // Counteract the default swipe
                     view.setTranslationX(view.getWidth() * -position);
                     // set Y position to swipe in from top

@@ -1,6 +1,7 @@
 package com.talvalio.kzjs.okhttp;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -388,8 +389,8 @@ public class HttpBusiness {
 
     /**
      * Builds a query string from the map; for example {"page"="2","size"="10"} gives
-     * "?page=2&size=10". Keys and values are appended as given, in the map's iteration order. A
-     * null or empty map gives "".
+     * "?page=2&size=10". Keys are appended as given and values URL-encoded, in the map's
+     * iteration order. A null or empty map gives "".
      */
     private static String getUrl(Map<String, String> map) {
         String url = "";
@@ -408,7 +409,7 @@ public class HttpBusiness {
                 }
                 stringBuffer.append(s);
                 stringBuffer.append("=");
-                stringBuffer.append(s1);
+                stringBuffer.append(Uri.encode(s1));
             }
             if (stringBuffer != null) {
                 url = "" + stringBuffer.toString();

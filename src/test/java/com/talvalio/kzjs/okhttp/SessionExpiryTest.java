@@ -52,4 +52,31 @@ public class SessionExpiryTest extends AppTestBase {
             assertEquals(key, -1, SpUtils.getInteger(app, key, -1));
         }
     }
+
+    @Test
+    public void answersWithoutACodeOrWithAnotherStatusReportAnError() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        int[] errors = new int[1];
+        HttpCallBack callBack = new HttpCallBack() {
+            @Override
+            public void onResponse(String json) {
+            }
+
+            @Override
+            public void onError() {
+                errors[0]++;
+            }
+
+            @Override
+            public void onLogin() {
+            }
+        };
+        // 200 with a body that has no "code": an error and the network toast
+        HttpBusiness.GetAsynHttp(screen, "img/avatar1.png", null, 1, "", 1, "", "", callBack);
+        waitUntil(() -> errors[0] == 1);
+        assertEquals("当前网络不佳,请重新操作", ShadowToast.getTextOfLatestToast());
+        // 404: an error too, not silence
+        HttpBusiness.GetLoginAsynHttp(screen, "api/no/such/path", null, "", 1, "", 1, "", "", callBack);
+        waitUntil(() -> errors[0] == 2);
+    }
 }
