@@ -3,6 +3,7 @@ package com.talvalio.kzjs.community;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -158,6 +159,22 @@ public class CommentActivityTest extends CommunityTestBase {
         assertEquals("用户" + phone.substring(7),
                 ((TextView) comments.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("这个重量可以的", serverComments(find(serverFeed("api/community/getcommunitylist?is_recommend=0", ""), BENCH).id).get(0));
+    }
+
+    @Test
+    public void theBackKeyClosesTheCommentPopupAndBringsTheBarBack() {
+        login(newPhone());
+        CommentActivity post = openPost(2, BENCH);
+        post.findViewById(R.id.ll_comment).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.GONE, post.findViewById(R.id.rl_comment).getVisibility());
+        // The back key, once the popup's window is attached.
+        idle(20);
+        View window = popup.getContentView().getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(popup.isShowing());
+        assertEquals(View.VISIBLE, post.findViewById(R.id.rl_comment).getVisibility());
     }
 
     private static List<String> shownComments(CommentActivity post) {

@@ -163,6 +163,49 @@ public class PublishActivityTest extends CommunityTestBase {
         }
     }
 
+    @Test
+    public void aFailedSendEndsTheLoadingAndASecondSendPosts() throws IOException {
+        String title = "再发一次 " + System.nanoTime();
+        ((EditText) publish.findViewById(R.id.ll_editText)).setText(title);
+        File dir = publish.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        String a = picture(dir, "a.png");
+        File empty = new File(dir, "empty.png");
+        assertTrue(empty.createNewFile());
+
+        // The upload gets no answer (network error): the loading ends and the screen stays.
+        pick(a);
+        backend.dropRequests("api/community/uplode");
+        publish.findViewById(R.id.send).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        assertFalse(publish.isFinishing());
+
+        // The server refuses the empty picture while the other one uploads.
+        backend.dropRequests();
+        pick(a, empty.getAbsolutePath());
+        publish.findViewById(R.id.send).performClick();
+        assertTrue(loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        waitUntil(settled());
+        assertFalse(publish.isFinishing());
+
+        // Sent again with the one good picture, the post goes out with it alone.
+        pick(a);
+        publish.findViewById(R.id.send).performClick();
+        waitUntil(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        String token = SpUtils.getString(RuntimeEnvironment.getApplication(), "token", "");
+        assertEquals(1, find(serverFeed("api/community/getcommunitylist?is_recommend=0", token), title).images.size());
+    }
+
+    /** The picker returns these pictures as the selection. */
+    private void pick(String... paths) {
+        ShadowActivity.IntentForResult picker = addPicture(R.id.btn_phone);
+        shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(paths))));
+    }
+
     /** Taps the add cell, then 相册 or 拍照 in the dialog; the started request is returned. */
     private ShadowActivity.IntentForResult addPicture(int source) {
         layout(publish);

@@ -324,8 +324,8 @@ public class CommentActivity extends BaseActivity {
                 }
                 break;
             case R.id.ll_comment:
-                // The comment bar stays hidden while the popup is open. It is shown again on a
-                // backdrop tap or after a successful send.
+                // The comment bar stays hidden while the popup is open. It is shown again whenever
+                // the popup closes (see the dismiss listener in showCommentPop).
                 showCommentPop();
                 rl_comment.setVisibility(View.GONE);
                 break;
@@ -439,6 +439,13 @@ public class CommentActivity extends BaseActivity {
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
         editText.findFocus();
+        // However the popup closes (backdrop, back key, send or error), the comment bar comes back.
+        menupop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                rl_comment.setVisibility(View.VISIBLE);
+            }
+        });
         // Tapping the backdrop dismisses without sending and brings the comment bar back.
         viewId.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,8 +496,8 @@ public class CommentActivity extends BaseActivity {
 
     /**
      * Posts the comment. On code 1 it adds one to the counter, notifies other screens, closes the
-     * popup and reloads the list. On any other code the popup stays open with its text after the
-     * server message is shown.
+     * popup and reloads the list. On any other code the server message is shown and, as on a network
+     * error, the popup closes.
      */
     private void setComment(String comment) {
         HashMap<String, Object> map = new HashMap<>();
@@ -521,7 +528,8 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onError() {
-                // On a network error the popup closes and the typed text is discarded with it.
+                // On a network error or a refused comment the popup closes and the typed text is
+                // discarded with it; the dismiss listener shows the comment bar again.
                 menupop.dismiss();
             }
         });

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
-import android.support.annotation.RequiresApi;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,6 +54,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -241,10 +241,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
     private int delete_position;
 
-    /**
-     * String.join in sendImg needs API 26, hence the annotation on this path.
-     */
-    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -254,7 +250,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.getBottomToast(getApplicationContext(),"请输入评论内容或选择图片");
                 } else {
                     // The loading dialog is built once and reused on later taps. Every path of
-                    // sendData dismisses it, except onLogin.
+                    // sendImg and sendData dismisses it, except onLogin.
                     if (tipDialog == null){
                         tipDialog = new QMUITipDialog.Builder(this)
                                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -291,11 +287,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.O)
     private void sendImg() {
         // Every image is uploaded in its own request, and all requests are started without waiting
-        // for earlier ones.
+        // for earlier ones. Each send gets a new list with one empty slot per image, so answers
+        // to an earlier send are neither counted again nor sent.
+        imgList = new ArrayList<>(Collections.nCopies(imagePaths.size(), (String) null));
+        final List<String> urls = imgList;
         for (int i = 0; i < imagePaths.size(); i++) {
+            final int index = i;
 
             uri = Uri.fromFile(new File(imagePaths.get(i)));
 
@@ -308,19 +307,17 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     Gson gson = new Gson();
                     ImgBean imgBean = gson.fromJson(response, ImgBean.class);
                     if (imgBean.code == 1) {
-                        imgList.add(imgBean.data.images);
-
-                        // The post goes out only once the count of uploaded URLs matches the count
-                        // of local images. imgList is never cleared here, so it keeps growing
-                        // across repeated sends.
-                        if (imgList.size() == imagePaths.size()) {
-                            // URLs are joined in the order their responses arrived, not the order
-                            // of imagePaths. For example, two images give "urlB,urlA" if the
-                            // second upload answers first.
-                            imgSend = String.join(",", imgList);
+                        // The post goes out once every slot of the latest send is filled. Each URL
+                        // sits at its image's index, so they are joined in the order of
+                        // imagePaths whatever order the responses arrive in.
+                        urls.set(index, imgBean.data.images);
+                        if (urls == imgList && !urls.contains(null)) {
+                            imgSend = TextUtils.join(",", urls);
                             sendData();
                         }
                     } else {
+                        if (tipDialog!=null)
+                            tipDialog.dismiss();
                         ToastUtils.getBottomToast(getApplicationContext(),imgBean.msg);
                     }
 
@@ -328,7 +325,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onError() {
-
+                    // A failed upload (network error or refused image) ends this send; the user
+                    // can send again.
+                    if (tipDialog!=null)
+                        tipDialog.dismiss();
                 }
 
                 @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.talvalio.kzjs.R;
@@ -70,13 +71,14 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.ViewHold
             Uri uri = Uri.fromFile(new File(photoPaths.get(position)));
 
             RequestOptions options = new RequestOptions()
-                    .centerCrop()
+                    .transforms(new CenterCrop(), new RoundedCorners(20))
                     .error(R.mipmap.picture_error);
 
-            // Corners are rounded with a 20 px radius. A preview at 10% size loads first.
+            // Center-cropped with corners rounded with a 20 px radius, and the error picture for
+            // a path that cannot be read. A preview at 10% size loads first.
             Glide.with(mContext)
                     .load(uri)
-                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                    .apply(options)
                     .thumbnail(0.1f)
                     .into(holder.image);
         }

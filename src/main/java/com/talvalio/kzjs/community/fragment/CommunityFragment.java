@@ -126,8 +126,8 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // This flag tells getCollectData whether a load came from the user's
-                // pull-to-refresh. Only then does an onLogin callback open LoginActivity. Event
-                // type 3 sets it back to false.
+                // pull-to-refresh. Only then does an onLogin callback open LoginActivity.
+                // getCollectData sets it back to false as it starts.
                 isReflash = true;
                 switch (typeFragemnt) {
                     case 0:
@@ -232,6 +232,9 @@ public class CommunityFragment extends BaseFragment {
      */
     private void getCollectData() {
         HashMap<String, String> map = new HashMap<>();
+        // The flag belongs to this load only, so later background loads start without it.
+        final boolean fromPull = isReflash;
+        isReflash = false;
         HttpBusiness.GetLoginAsynHttp(getActivity(), "/api/community/mycollect", map, token, 1, modelCode, versionCode, jpushId, "", new HttpCallBack() {
             @Override
             public void onResponse(String response) {
@@ -256,7 +259,7 @@ public class CommunityFragment extends BaseFragment {
                 // A LoginActivity is started only after a user-driven refresh, so a background
                 // reload on the collection tab does not pop a login screen. The refresh is marked
                 // failed either way.
-                if (isReflash) {
+                if (fromPull) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
                 smart.finishRefresh(false);
@@ -630,7 +633,8 @@ public class CommunityFragment extends BaseFragment {
 
                     if (type == 0) {
                         img_zan.setImageResource(R.mipmap.unzan);
-                        zan.setText("" + focus_num);
+                        // focus_num was loaded with the user's own like in it.
+                        zan.setText("" + (focus_num - 1));
                     } else if (type == 1) {
                         img_zan.setImageResource(R.mipmap.dianzan_green);
                         zan.setText("" + (focus_num + 1));
@@ -1057,7 +1061,7 @@ public class CommunityFragment extends BaseFragment {
                         case 1:
                             // A reload after event 3 must not open the login screen from
                             // getCollectData's onLogin path, so the pull-to-refresh flag is
-                            // cleared first. Events 2 and 7 leave the flag as it is.
+                            // cleared first (getCollectData also clears it for events 2 and 7).
                             isReflash = false;
                             getCollectData();
                             break;
