@@ -410,7 +410,7 @@ public class RedPacketActivity extends BaseActivity{
                     // Claim request. On code 1 it posts ChangeMessageEvent(5) to other
                     // subscribers, swaps the card for the claimed view, shows the success toast
                     // and bumps the streak text. The dialog closes on success and on a server
-                    // error, but stays open on onError.
+                    // error, but stays open on onError, which also makes 领红包 tappable again.
                     HttpBusiness.PostLoginMapHttp(RedPacketActivity.this, "api/sign_activity/award", stringObjectHashMap, token, 1, modelCode, versionCode,jpushId,"", new HttpCallBack() {
                         @Override
                         public void onResponse(String result) {
@@ -431,6 +431,11 @@ public class RedPacketActivity extends BaseActivity{
                         }
                         @Override
                         public void onError() {
+                            // Not claimed: the packet can be opened again (the sign-in is done).
+                            signStatus = 1;
+                            sign_red.setText("领红包");
+                            sign_red.setClickable(true);
+                            sign_red.setBackgroundResource(R.drawable.btn_sign_foot);
                         }
                         @Override
                         public void onLogin() {
@@ -493,8 +498,9 @@ public class RedPacketActivity extends BaseActivity{
     }
     /**
      * Requests a vertical full-screen video ad that supports deep links. On load the ad is stored
-     * and given an interaction listener with empty callbacks; a load error toasts the SDK message.
-     * The field is cleared after each show, so one ad object is shown at most once.
+     * and given an interaction listener with empty callbacks, and it is shown once its video is
+     * cached; a load error toasts the SDK message. The field is cleared after each show, so one ad
+     * object is shown at most once.
      */
     private void loadAd() {
         AdSlot adSlot = new AdSlot.Builder()
@@ -541,13 +547,12 @@ public class RedPacketActivity extends BaseActivity{
 
             @Override
             public void onFullScreenVideoCached() {
-
+                if (mttFullVideoAd != null) {//步骤4:在获取到广告后展示,强烈建议在onFullScreenVideoCached回调后，展示广告，提升用户体验
+                    mttFullVideoAd.showFullScreenVideoAd(RedPacketActivity.this, TTAdConstant.RitScenes.GAME_GIFT_BONUS,null);
+                    mttFullVideoAd = null;
+                }
             }
         });
-        if (mttFullVideoAd != null) {//步骤4:在获取到广告后展示,强烈建议在onFullScreenVideoCached回调后，展示广告，提升用户体验
-            mttFullVideoAd.showFullScreenVideoAd(this, TTAdConstant.RitScenes.GAME_GIFT_BONUS,null);
-            mttFullVideoAd = null;
-        }
     }
     /**
      * 同步步数接口

@@ -410,8 +410,8 @@ public class SubscribeActivity extends BaseActivity {
 
     /**
      * Fetches the group-course list for a store; store_id is sent as decimal text, "0" when no
-     * store is saved. Only responses with code 1 are cached, so a failed request leaves the
-     * previous list in place.
+     * store is saved. Only responses with code 1 for the current store are cached, so a failed or
+     * outdated request leaves the previous list in place.
      */
     private void getClassData(final int shopId) {
         HashMap<String, String> map = new HashMap<>();
@@ -430,7 +430,9 @@ public class SubscribeActivity extends BaseActivity {
                     public void onResponse(String response) {
                         Gson gson = new Gson();
                         ClassBean classBean = gson.fromJson(response, ClassBean.class);
-                        if (classBean.code == 1) {
+                        // An answer for a store that is no longer the current one is dropped.
+                        if (classBean.code == 1 && shopId == SpUtils.getInteger(getApplicationContext(), "shopIdOther",
+                                SpUtils.getInteger(getApplicationContext(), "shopId", 0))) {
                             SpUtils.putString(getApplicationContext(), "classData", response);
                         }
                     }

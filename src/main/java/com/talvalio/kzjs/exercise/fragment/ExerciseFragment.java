@@ -214,9 +214,9 @@ public class ExerciseFragment extends BaseFragment implements AppBarLayout.OnOff
         int nowYear = now.get(Calendar.YEAR);
         int nowMonth = now.get(Calendar.MONTH) + 1;
         int nowDay = now.get(Calendar.DAY_OF_MONTH);
-        // Calendar.MONTH is zero-based, hence the +1. The parts are joined without padding, so
-        // month 3 and day 7 append "37" after the year digits.
-        String ymd = nowYear + "" + nowMonth + "" + nowDay;
+        // Calendar.MONTH is zero-based, hence the +1. The parts are joined with "-", so January 11
+        // ("2024-1-11") and November 1 ("2024-11-1") get different keys.
+        String ymd = nowYear + "-" + nowMonth + "-" + nowDay;
         // A match means the popup already ran for this key. Otherwise the new key is saved at
         // once, so later loads on the same day read "yes".
         if (ymd.equals(SpUtils.getString(getActivity(), "ymd", ""))) {
@@ -1188,9 +1188,9 @@ public class ExerciseFragment extends BaseFragment implements AppBarLayout.OnOff
                             shopName = SpUtils.getString(getActivity(), "shopName", "");
                             Log.d("默认门店111","默认门店"+shopName);
                             // With no saved store name (first run, or after event type 2 cleared
-                            // it), the server default is chosen and saved. Otherwise the saved id
-                            // and name win over the server default.
-                            if (TextUtils.isEmpty(shopName)) {
+                            // it), the server default is chosen and saved. Otherwise, or when the
+                            // user has no store, the saved id and name are used.
+                            if (TextUtils.isEmpty(shopName) && !listMyShop.isEmpty()) {
                                     Log.d("默认门店222","默认门店"+result);
                                     shopId = mshopBean.data.get(DefaultNumber).id;
                                     shopName = mshopBean.data.get(DefaultNumber).store_name;
@@ -1227,7 +1227,8 @@ public class ExerciseFragment extends BaseFragment implements AppBarLayout.OnOff
 
                     @Override
                     public void onError() {
-
+                        ToastUtils.getBottomToast(getActivity(), "当前网络不佳,请重新操作");
+                        smart.finishRefresh(false);
                     }
 
                     @Override
@@ -1273,7 +1274,8 @@ public class ExerciseFragment extends BaseFragment implements AppBarLayout.OnOff
 
                     @Override
                     public void onError() {
-
+                        ToastUtils.getBottomToast(getActivity(), "当前网络不佳,请重新操作");
+                        smart.finishRefresh(false);
                     }
 
                     @Override

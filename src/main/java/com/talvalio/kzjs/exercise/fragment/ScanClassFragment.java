@@ -312,6 +312,9 @@ public class ScanClassFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
 }

@@ -288,6 +288,9 @@ public class ScanEnterFragment extends BaseFragment {
         // Pairs with the register call in initView, so no events reach this fragment after it is
         // destroyed.
         EventBus.getDefault().unregister(this);
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
 

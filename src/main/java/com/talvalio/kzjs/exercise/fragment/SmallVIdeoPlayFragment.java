@@ -224,6 +224,8 @@ public class SmallVIdeoPlayFragment extends BaseFragment {
 
             @Override
             public void onError() {
+                ToastUtils.getBottomToast(getActivity(), "当前网络不佳,请重新操作");
+                dialog.dismiss();
             }
 
         });
@@ -282,10 +284,16 @@ public class SmallVIdeoPlayFragment extends BaseFragment {
             mVodPlayer.resume();
             iv_svideo.setVisibility(View.GONE);
         }
+        // The page on screen starts its 10 s countdown again, which onPause cancelled.
+        if (timeCount != null && isVisible) {
+            timeCount.cancel();
+            timeCount.start();
+        }
     }
 
     /**
-     * Cancelling here keeps the reward dialog from opening while the page is paused.
+     * Cancelling here keeps the reward dialog from opening while the page is paused; onResume
+     * starts the countdown again.
      */
     @Override
     public void onPause() {
