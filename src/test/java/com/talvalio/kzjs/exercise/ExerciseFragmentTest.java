@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -193,6 +194,32 @@ public class ExerciseFragmentTest extends ExercisePageTestBase {
         EventBus.getDefault().post(new ChangeMessageEvent(3));
         waitUntil(() -> STORE1.equals(text(page, R.id.shop_name)) && notices().size() == 3);
         assertShortcutsOpen(LoginActivity.class, LoginActivity.class, LoginActivity.class);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMemberWhoseStoreListIsEmptyStillGetsThePage() throws Exception {
+        login("13900000132");
+        // The stand-in's stores are taken away while the page asks for the member's list.
+        Object club = field(backend, "club");
+        List<Object> stores = (List<Object>) field(field(club, "seed"), "stores");
+        List<Object> saved = new ArrayList<>(stores);
+        stores.clear();
+        try {
+            main = startApp();
+            page = exercisePage(main).getView();
+            waitUntil(() -> !SpUtils.getString(app, "shopData", "").isEmpty());
+            settle();
+            assertEquals("", text(page, R.id.shop_name));
+        } finally {
+            stores.addAll(saved);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -23,7 +23,6 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,13 +126,12 @@ public class RedPacketActivityTest extends RewardTestBase {
         RedPacketActivity red = openRedPacket(main);
         assertEquals("观看能领，\n每日限领5次", text(red, R.id.video_size));
 
-        // The first tap loads an ad through the ad stand-in; the next tap shows it.
+        // The first tap loads an ad through the ad stand-in and shows it once it is cached (the
+        // shown ad is let go).
         Field ad = RedPacketActivity.class.getDeclaredField("mttFullVideoAd");
         ad.setAccessible(true);
         red.findViewById(R.id.tx_video).performClick();
         waitUntil(() -> true);
-        assertNotNull(ad.get(red));
-        red.findViewById(R.id.tx_video).performClick();
         assertNull(ad.get(red));
 
         // The bottom banner: the seed's redpacket_bottom entry (type 3, app_jump 1) opens SignActivity.

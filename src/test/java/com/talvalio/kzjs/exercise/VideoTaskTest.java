@@ -19,6 +19,8 @@ import com.talvalio.kzjs.okhttp.HttpBusiness;
 import com.talvalio.kzjs.utils.SpUtils;
 import com.tencent.rtmp.TXVodPlayer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +166,18 @@ public class VideoTaskTest extends RewardTestBase {
         assertTrue(events.contains(5));
         reward.findViewById(R.id.draw).performClick();
         assertFalse(reward.isShowing());
+        watch(10);
+        assertEquals(1, rewardDialogs());
+    }
+
+    @Test
+    public void theCountdownStartsAgainWhenTheAppComesBack() {
+        VideoPlayActivity player = openPlayer("13900000825", 0);
+        watch(5);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        watch(20);
+        assertEquals(0, rewardDialogs());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
         watch(10);
         assertEquals(1, rewardDialogs());
     }
