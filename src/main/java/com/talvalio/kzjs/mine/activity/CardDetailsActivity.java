@@ -1,9 +1,8 @@
 package com.talvalio.kzjs.mine.activity;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -106,8 +105,6 @@ public class CardDetailsActivity extends BaseActivity {
         // The card id is the only query parameter. The result arrives in the callback below.
         HttpBusiness.GetLoginAsynHttp(CardDetailsActivity.this, "api/user/card_info", map, token, 1, modelCode
                 , versionCode, jpushId, "", new HttpCallBack() {
-                    // String.join needs API 26, which is why this handler is marked for Android O.
-                    @RequiresApi(api = Build.VERSION_CODES.O)
                     @Override
                     public void onResponse(String result) {
                         SingleCardInfo bean = new Gson().fromJson(result, SingleCardInfo.class);
@@ -150,7 +147,7 @@ public class CardDetailsActivity extends BaseActivity {
                                 list.add(bean.data.support_store.get(i).store_name);
                             }
                             // Stores "A" and "B" give "A,B".
-                            String s = String.join(",", list);
+                            String s = TextUtils.join(",", list);
                             apply.setText(s);
                             member_notice.setText(bean.data.member_notice);
 

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -163,11 +162,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     onClickToView1(view1);
 
                 } else {
-                    // The viewer gets the whole list and starts at index 0 whichever thumbnail was
-                    // tapped.
+                    // The viewer gets the whole list and starts at the tapped thumbnail.
                     Intent intent = new Intent(FeedBackActivity.this, PictureInfoActivity.class);
                     intent.putStringArrayListExtra("pic_url", imagePaths);
-                    intent.putExtra("position", 0);
+                    intent.putExtra("position", position);
                     startActivity(intent);
                 }
             }
@@ -264,11 +262,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    /**
-     * String.join is only available from API 26 on Android, and sendImg uses it, so this handler
-     * carries the O requirement.
-     */
-    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -316,8 +309,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.O)
     private void sendImg() {
+        // Names from an earlier send that did not complete are dropped, so this send collects
+        // exactly one per image.
+        imgList.clear();
         // One upload request per image, all started without waiting, so replies can arrive in any
         // order.
         for (int i = 0; i < imagePaths.size(); i++) {
@@ -335,20 +330,27 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         imgList.add(imgBean.data.images);
                         // Feedback is posted only after every image has a code 1 reply. For
                         // example, with 3 images sendData runs on the third successful reply. A
-                        // non-1 reply only shows its message, so the total is not reached.
+                        // non-1 reply shows its message and closes the loader, so the total is
+                        // not reached and the user can send again.
                         if (imgList.size() == imagePaths.size()) {
                             // For example, names "a" and "b" become "a,b" for the images param.
-                            imgSend = String.join(",", imgList);
+                            imgSend = TextUtils.join(",", imgList);
                             sendData();
                         }
                     } else {
+                        if (tipDialog != null) {
+                            tipDialog.dismiss();
+                        }
                         ToastUtils.getBottomToast(getApplicationContext(), imgBean.msg);
                     }
                 }
 
                 @Override
                 public void onError() {
-
+                    if (tipDialog != null) {
+                        tipDialog.dismiss();
+                    }
+                    ToastUtils.getBottomToast(getApplicationContext(), "当前网络不佳,请重新操作");
                 }
 
                 @Override

@@ -236,6 +236,7 @@ public class MyDynamicActivity extends BaseActivity {
                     content.setVisibility(View.GONE);
                 } else {
                     content.setText(list.get(position).title);
+                    content.setVisibility(View.VISIBLE);
                 }
                 // Appending "" turns the counts into text, because setText with a bare int is
                 // treated as a string resource id.
@@ -264,11 +265,12 @@ public class MyDynamicActivity extends BaseActivity {
                 }
 
                 // images must be non-null because size() is called on it directly. A row without
-                // images hides its image grid entirely.
+                // images hides its image grid entirely and a row with images shows it again.
                 imageList = list.get(position).images;
                 if (imageList.size() == 0) {
                     r4.setVisibility(View.GONE);
                 } else {
+                    r4.setVisibility(View.VISIBLE);
                     post = position;
                     // The nested grid shows three images per row.
                     GridLayoutManager mLayoutManager = new GridLayoutManager(MyDynamicActivity.this, 3);

@@ -109,15 +109,17 @@ public class ScreenSignActivity extends BaseActivity {
         smart.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                // Pull to refresh starts over from the first page.
+                pageNum1 = 0;
                 getData(0,pageSize);
             }
         });
         smart.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // A load-more request is sent only when allCount is at least 10. Otherwise the
-                // footer switches to the no-more-data state.
-                if (10 <= allCount) {
+                // A load-more request is sent only while every page so far came back full.
+                // Otherwise the footer switches to the no-more-data state.
+                if (pageSize * pageNum1 <= allCount) {
                     getData(pageNum1,pageSize);
                 } else {
                     refreshLayout.finishLoadMoreWithNoMoreData();
@@ -129,10 +131,12 @@ public class ScreenSignActivity extends BaseActivity {
 
     /**
      * Builds the query from whichever filters are set. An empty or null time, or a store id of 0,
-     * counts as not set.
+     * counts as not set. pageNum1 is the index of the page asked for, pageSize its number of rows.
      */
     private void getData(int pageNum1, int pageSize) {
         HashMap<String, String> stringStringMap = new HashMap<>();
+        stringStringMap.put("offset", pageNum1 + "");
+        stringStringMap.put("limit", pageSize + "");
         //根据 开始时间，结束时间，门店 3个值的组合确定参数
         if (TextUtils.isEmpty(start_time) && !TextUtils.isEmpty(end_time) && shopid!=0) {
             //没选择开始时间，选择了结束时间和门店
@@ -175,9 +179,15 @@ public class ScreenSignActivity extends BaseActivity {
                         // Only code 1 counts as success. Any other code shows the server's msg as
                         // a toast.
                         if (bean.code==1){
-                            // The response replaces the list instead of adding to it, so after a
-                            // load-more only the latest page is shown.
-                            list=bean.data.check_in_list;
+                            ScreenSignActivity.this.pageNum1++;
+                            // The first page replaces the list and a further page is added after
+                            // it.
+                            if (pageNum1 == 0) {
+                                list=bean.data.check_in_list;
+                            } else if (bean.data.check_in_list != null) {
+                                list.addAll(bean.data.check_in_list);
+                            }
+                            allCount=list.size();
                             setData();
                             smart.finishLoadMore();
                             smart.finishRefresh();
@@ -226,9 +236,14 @@ public class ScreenSignActivity extends BaseActivity {
                         day.setText(DateUtils.stampToDate(list.get(position).createtime+""));
                         shop_name.setText(list.get(position).store_name);
                         // The check-in and check-out stamps use the short home format and get
-                        // entry and exit suffixes. createtime uses the full date format.
+                        // entry and exit suffixes; a checkout_time of 0 shows a dash placeholder.
+                        // createtime uses the full date format.
                         time_start.setText(DateUtils.stampToDateHome(list.get(position).checkin_time+"")+"入场");
-                        time_end.setText(DateUtils.stampToDateHome(list.get(position).checkout_time+"")+"离场");
+                        if (list.get(position).checkout_time==0){
+                            time_end.setText("- - - - - - -");
+                        }else {
+                            time_end.setText(DateUtils.stampToDateHome(list.get(position).checkout_time+"")+"离场");
+                        }
                         play_time.setText("运动时长:"+list.get(position).online_time+"");
 
                 }

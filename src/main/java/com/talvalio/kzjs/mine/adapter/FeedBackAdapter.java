@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.talvalio.kzjs.R;
@@ -74,10 +75,10 @@ public class FeedBackAdapter extends RecyclerView.Adapter<FeedBackAdapter.ViewHo
             });
             // Each path is loaded as a local file.
             Uri uri = Uri.fromFile(new File(photoPaths.get(i)));
-            RequestOptions options = new RequestOptions().centerCrop().error(R.mipmap.picture_error);
+            RequestOptions options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(20)).error(R.mipmap.picture_error);
             // Corners are rounded with a radius of 20 pixels. A thumbnail at 10% size shows while
             // the full image loads.
-            Glide.with(mContext).load(uri).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).thumbnail(0.1f).into(viewHolder.image);
+            Glide.with(mContext).load(uri).apply(options).thumbnail(0.1f).into(viewHolder.image);
 
         }
     }
