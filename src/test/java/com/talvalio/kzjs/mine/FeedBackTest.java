@@ -149,6 +149,40 @@ public class FeedBackTest extends MineTestBase {
         assertEquals(Arrays.asList(4000, 5000), sizes);
     }
 
+    /** Picks this one picture in the photo picker. */
+    private void pick(File picture) {
+        addFrom(R.id.btn_phone);
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(picture.getPath()))));
+    }
+
+    @Test
+    public void sendAgainAfterAFailedUploadOrPost() throws IOException {
+        openFeedback();
+        ((EditText) feedback.findViewById(R.id.ll_editText)).setText("图片发不出去");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        // a picture, but its upload gets no answer: a message, and the loader closes
+        pick(picture(app.getFilesDir(), "c.png", 3000));
+        backend.dropRequests("api/community/uplode");
+        click(feedback.findViewById(R.id.send));
+        Dialog loader = (Dialog) field(feedback, "tipDialog");
+        waitUntil(() -> "当前网络不佳,请重新操作".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> !loader.isShowing());
+
+        // uploaded, but the feedback itself gets no answer
+        backend.dropRequests("api/feedback/feedbackadd");
+        click(feedback.findViewById(R.id.send));
+        waitUntil(() -> !loader.isShowing());
+
+        // sent again: the feedback goes with that one picture
+        int before = kept().size();
+        backend.dropRequests();
+        click(feedback.findViewById(R.id.send));
+        waitUntil(() -> feedback.isFinishing());
+        assertEquals(1, ((String) field(kept().get(before), "images")).split(",").length);
+    }
+
     @Test
     public void emptyTextIsRefusedAndPlainFeedbackIsSent() {
         openFeedback();

@@ -93,6 +93,28 @@ public class MyDynamicTest extends MineTestBase {
     }
 
     @Test
+    public void aReusedRowShowsTheTitleAndImagesOfItsNewPost() {
+        openMine(newPhone());
+        appPost("/api/community/releasedynamics", "images", "post4.png", "address", "");
+        appPost("/api/community/releasedynamics", "title", "只有文字", "address", "");
+        RecyclerView rows = openDynamics();
+        RecyclerView.ViewHolder text = rows.getChildViewHolder(rows.getChildAt(0));
+        RecyclerView.ViewHolder pictures = rows.getChildViewHolder(rows.getChildAt(1));
+        assertEquals(View.GONE, pictures.itemView.findViewById(R.id.content).getVisibility());
+        assertEquals(View.GONE, text.itemView.findViewById(R.id.recyclerView_img).getVisibility());
+
+        // each row bound again to the other post, as the list does when it reuses a row
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
+        adapter.bindViewHolder(pictures, 0);
+        adapter.bindViewHolder(text, 1);
+        assertEquals(View.VISIBLE, pictures.itemView.findViewById(R.id.content).getVisibility());
+        assertEquals("只有文字", text(pictures.itemView, R.id.content));
+        assertEquals(View.VISIBLE, text.itemView.findViewById(R.id.recyclerView_img).getVisibility());
+        assertEquals(Arrays.asList(backend.baseUrl() + "img/post4.png"), images(text.itemView));
+    }
+
+    @Test
     public void deleteAfterConfirmingAndTheWayToPublish() {
         openMine(newPhone());
         appPost("/api/community/releasedynamics", "title", "第一条", "address", "");

@@ -1,6 +1,8 @@
 package com.talvalio.kzjs.mine;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,13 +46,13 @@ public class MySignDayTest extends MineTestBase {
     }
 
     /** The pull-down gesture's end: the refresh layout calls its listener. */
-    private void pull() {
-        ((SwipeRefreshLayout.OnRefreshListener) field(signs.findViewById(R.id.smart), "mListener")).onRefresh();
+    private static void pull(Activity screen) {
+        ((SwipeRefreshLayout.OnRefreshListener) field(screen.findViewById(R.id.smart), "mListener")).onRefresh();
     }
 
     /** Scrolls the list to its end, which asks for more. */
-    private void scrollToEnd() {
-        RecyclerView list = signs.findViewById(R.id.recyclerView);
+    private static void scrollToEnd(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 600);
@@ -101,7 +103,7 @@ public class MySignDayTest extends MineTestBase {
 
         // After a visit at the gym, a pull shows the list and its header in place of the empty state.
         visitGym(1);
-        pull();
+        pull(signs);
         waitUntil(() -> rows().getAdapter() != null);
         assertEquals(View.GONE, signs.findViewById(R.id.rl_undata).getVisibility());
         assertEquals(View.VISIBLE, signs.findViewById(R.id.rl_head).getVisibility());
@@ -118,13 +120,13 @@ public class MySignDayTest extends MineTestBase {
         waitUntil(() -> ((RecyclerView) signs.findViewById(R.id.recyclerView)).getAdapter() != null);
         assertEquals(20, rows().getAdapter().getItemCount());
 
-        scrollToEnd();
+        scrollToEnd(signs);
         waitUntil(() -> rows().getAdapter().getItemCount() != 20);
         assertEquals(21, rows().getAdapter().getItemCount());
 
-        pull();
+        pull(signs);
         waitUntil(() -> rows().getAdapter().getItemCount() == 20);
-        scrollToEnd();
+        scrollToEnd(signs);
         waitUntil(() -> rows().getAdapter().getItemCount() != 20 || signs.findViewById(R.id.rl_undata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, signs.findViewById(R.id.rl_undata).getVisibility());
         assertEquals(21, rows().getAdapter().getItemCount());
@@ -164,6 +166,30 @@ public class MySignDayTest extends MineTestBase {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("07:10入场", text(rows.getChildAt(0), R.id.time_start));
         assertEquals("运动时长:1小时0分钟", text(rows.getChildAt(0), R.id.play_time));
+    }
+
+    @Test
+    public void filteredListLoadsMoreAndPullStartsOver() {
+        openMine(newPhone());
+        for (int i = 0; i < 21; i++) {
+            visitGym(1);
+        }
+        visitGym(2);
+        ScreenSignActivity screened = start(ScreenSignActivity.class, new Intent(app, ScreenSignActivity.class)
+                .putExtra("shopid", 1).putExtra("shopname", "活力健身·人民路店"));
+        RecyclerView rows = screened.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getAdapter() != null);
+        assertEquals(20, rows.getAdapter().getItemCount());
+
+        scrollToEnd(screened);
+        waitUntil(() -> rows.getAdapter().getItemCount() != 20);
+        assertEquals(21, rows.getAdapter().getItemCount());
+
+        pull(screened);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 20);
+        scrollToEnd(screened);
+        waitUntil(() -> rows.getAdapter().getItemCount() != 20);
+        assertEquals(21, rows.getAdapter().getItemCount());
     }
 
     /** Opens a date field's wheels, turns them to the day and confirms. */
