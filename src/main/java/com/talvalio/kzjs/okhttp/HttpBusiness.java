@@ -274,7 +274,7 @@ public class HttpBusiness {
                             BaseBean baseBean = gson.fromJson(result, BaseBean.class);
                             // 4001 clears the session keys and shows the server message, and
                             // onLogin is not called. Any code other than 1 or 4001 shows
-                            // baseBean.msg and then calls onError, so the caller ends its wait.
+                            // baseBean.msg.
                             if (baseBean.code == 4001) {
                                 SpUtils.remove(baseActivity, "shopName");
                                 SpUtils.remove(baseActivity, "shopData");
@@ -293,7 +293,6 @@ public class HttpBusiness {
                                 httpCallBack.onResponse(result);
                             } else {
                                 Toast.makeText(activity, baseBean.msg, Toast.LENGTH_SHORT).show();
-                                httpCallBack.onError();
                             }
                         } else {
                             httpCallBack.onError();

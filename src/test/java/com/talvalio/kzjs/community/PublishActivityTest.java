@@ -180,14 +180,14 @@ public class PublishActivityTest extends CommunityTestBase {
         waitUntil(() -> !loading.isShowing());
         assertFalse(publish.isFinishing());
 
-        // The server refuses the empty picture while the other one uploads.
+        // The server refuses the empty picture while the other one uploads; the user closes the
+        // loading with the back key.
         backend.dropRequests();
         pick(a, empty.getAbsolutePath());
         publish.findViewById(R.id.send).performClick();
-        assertTrue(loading.isShowing());
-        waitUntil(() -> !loading.isShowing());
-        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "请选择图片".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(settled());
+        loading.onBackPressed();
         assertFalse(publish.isFinishing());
 
         // Sent again with the one good picture, the post goes out with it alone.

@@ -496,8 +496,8 @@ public class CommentActivity extends BaseActivity {
 
     /**
      * Posts the comment. On code 1 it adds one to the counter, notifies other screens, closes the
-     * popup and reloads the list. On any other code the server message is shown and, as on a network
-     * error, the popup closes.
+     * popup and reloads the list. On any other code the popup stays open with its text after the
+     * server message is shown.
      */
     private void setComment(String comment) {
         HashMap<String, Object> map = new HashMap<>();
@@ -528,8 +528,8 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onError() {
-                // On a network error or a refused comment the popup closes and the typed text is
-                // discarded with it; the dismiss listener shows the comment bar again.
+                // On a network error the popup closes and the typed text is discarded with it; the
+                // dismiss listener shows the comment bar again.
                 menupop.dismiss();
             }
         });

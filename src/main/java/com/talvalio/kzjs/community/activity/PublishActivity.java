@@ -250,7 +250,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.getBottomToast(getApplicationContext(),"请输入评论内容或选择图片");
                 } else {
                     // The loading dialog is built once and reused on later taps. Every path of
-                    // sendImg and sendData dismisses it, except onLogin.
+                    // sendData and a failed upload dismiss it, except onLogin.
                     if (tipDialog == null){
                         tipDialog = new QMUITipDialog.Builder(this)
                                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -316,8 +316,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                             sendData();
                         }
                     } else {
-                        if (tipDialog!=null)
-                            tipDialog.dismiss();
                         ToastUtils.getBottomToast(getApplicationContext(),imgBean.msg);
                     }
 
@@ -325,8 +323,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onError() {
-                    // A failed upload (network error or refused image) ends this send; the user
-                    // can send again.
+                    // A failed upload (network error) ends this send; the user can send again.
                     if (tipDialog!=null)
                         tipDialog.dismiss();
                 }

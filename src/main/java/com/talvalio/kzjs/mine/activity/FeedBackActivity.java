@@ -330,17 +330,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         imgList.add(imgBean.data.images);
                         // Feedback is posted only after every image has a code 1 reply. For
                         // example, with 3 images sendData runs on the third successful reply. A
-                        // non-1 reply shows its message and closes the loader, so the total is
-                        // not reached and the user can send again.
+                        // non-1 reply only shows its message, so the total is not reached.
                         if (imgList.size() == imagePaths.size()) {
                             // For example, names "a" and "b" become "a,b" for the images param.
                             imgSend = TextUtils.join(",", imgList);
                             sendData();
                         }
                     } else {
-                        if (tipDialog != null) {
-                            tipDialog.dismiss();
-                        }
                         ToastUtils.getBottomToast(getApplicationContext(), imgBean.msg);
                     }
                 }
