@@ -95,6 +95,7 @@ public class SignActivityTest extends ExercisePageTestBase {
         openSign("13900000711");
         View enter = fragment(sign, ScanEnterFragment.class, 0).getView();
         waitUntil(() -> qr(enter) != null);
+        settle();  // the page asks for a code when built and again on resume; the later one is live
         assertEquals("入场签到", text(enter, R.id.text_sign));
         assertEquals("待入场", text(enter, R.id.tx_state));
         assertEquals("活力健身·人民路店", text(enter, R.id.classroom));
@@ -132,6 +133,7 @@ public class SignActivityTest extends ExercisePageTestBase {
         openSignLoggedInOnScreen("13900000712");
         View enter = fragment(sign, ScanEnterFragment.class, 0).getView();
         waitUntil(() -> qr(enter) != null);
+        settle();  // the page asks for a code when built and again on resume; the later one is live
         String entry = qr(enter);
         assertTrue(backend.scan(entry));
         Activity state = result("入场签到");
@@ -175,6 +177,7 @@ public class SignActivityTest extends ExercisePageTestBase {
         click(sign.findViewById(R.id.tx_class));
         View classPage = fragment(sign, ScanClassFragment.class, 0).getView();
         waitUntil(() -> qr(classPage) != null);
+        settle();  // the later of the page's two code requests is the live one
         assertEquals("上课签到", text(classPage, R.id.text_sign));
         assertEquals("活力健身·人民路店", text(classPage, R.id.classroom));
 
