@@ -122,4 +122,29 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
     }
+
+    /** A field's value, field by field: state of the stand-in server or of a library with no getter. */
+    protected static Object field(Object from, String... names) {
+        try {
+            for (String name : names) {
+                from = access(from, name).get(from);
+            }
+            return from;
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static java.lang.reflect.Field access(Object of, String name) {
+        for (Class<?> c = of.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + of.getClass());
+    }
 }

@@ -119,12 +119,7 @@ public class HttpBusiness {
                     });
                 } else {
                     response.close();
-                    baseActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            httpCallBack.onError();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + code));
                 }
             }
         });
@@ -196,12 +191,7 @@ public class HttpBusiness {
                     });
                 } else {
                     response.close();
-                    baseActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            httpCallBack.onError();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + code));
                 }
             }
         });

@@ -198,11 +198,10 @@ public class ExerciseFragmentTest extends ExercisePageTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aMemberWhoseStoreListIsEmptyStillGetsThePage() throws Exception {
+    public void aMemberWhoseStoreListIsEmptyStillGetsThePage() {
         login("13900000132");
         // The stand-in's stores are taken away while the page asks for the member's list.
-        Object club = field(backend, "club");
-        List<Object> stores = (List<Object>) field(field(club, "seed"), "stores");
+        List<Object> stores = (List<Object>) field(backend, "club", "seed", "stores");
         List<Object> saved = new ArrayList<>(stores);
         stores.clear();
         try {
@@ -214,12 +213,6 @@ public class ExerciseFragmentTest extends ExercisePageTestBase {
         } finally {
             stores.addAll(saved);
         }
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test

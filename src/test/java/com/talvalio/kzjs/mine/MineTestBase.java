@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -144,36 +143,11 @@ abstract class MineTestBase extends AppTestBase {
         gate("checkout", storeId);
     }
 
-    /** A field's value, field by field: state of the stand-in server or of a library with no getter. */
-    protected static Object field(Object from, String... names) {
-        try {
-            for (String name : names) {
-                from = access(from, name).get(from);
-            }
-            return from;
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     protected static void setField(Object of, String name, Object value) {
         try {
             access(of, name).set(of, value);
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Field access(Object of, String name) {
-        for (Class<?> c = of.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field;
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + of.getClass());
     }
 }
