@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Most recent raw count reported by StepService.
      */
-    private int stepNum1=0;
+    private int serviceStepCount=0;
     private CommonDialog mDialog;
     private boolean Tozero=true;
 
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // The binder must come from StepService, or this cast fails.
             StepService stepService = ((StepService.StepBinder) service).getService();
-            stepNum1 = stepService.getStepCount();
+            serviceStepCount = stepService.getStepCount();
             if (stepService.getStepCount() == 0) {
                 stepNum = stepService.getStepCount();
             }
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Takes the service count unless it has dropped below stepNum. For example, with
             // stepNum 8000, a reading of 8200 is taken but a reading of 120 is not, unless it
             // arrives at 00:00.
-            if (stepNum <= stepNum1) {
+            if (stepNum <= serviceStepCount) {
                 stepNum = stepService.getStepCount();
             }
             EventBus.getDefault().post(new ChangeMessageEvent(6, stepNum + ""));
@@ -423,24 +423,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!TextUtils.isEmpty(token)) sendWalk();
            stepService.registerCallback(new UpdateUiCallBack() {
                 @Override
-                public void updateUi(int stepNum2) {
+                public void updateUi(int stepCount) {
 
-                    stepNum1 = stepNum2;
-                    if (stepNum2 == 0) {
-                        stepNum = stepNum2;
+                    serviceStepCount = stepCount;
+                    if (stepCount == 0) {
+                        stepNum = stepCount;
                     }
                     SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                     String time = format.format(new Date(System.currentTimeMillis()));
                     if (time.equals("00:00")) {
-                        stepNum = stepNum2;
+                        stepNum = stepCount;
                         EventBus.getDefault().post(new ChangeMessageEvent(6, stepNum + ""));
                         SpUtils.putInteger(getApplicationContext(), "stepNum", stepNum);
                         if (Tozero) {
                             Tozero = false;
                         }
                     }
-                    if (stepNum <= stepNum1) {
-                        stepNum = stepNum2;
+                    if (stepNum <= serviceStepCount) {
+                        stepNum = stepCount;
                     }
                     // The event and stored value carry the count with this reading applied.
                     EventBus.getDefault().post(new ChangeMessageEvent(6, stepNum + ""));
