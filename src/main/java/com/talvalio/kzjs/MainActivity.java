@@ -275,8 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.btn_mine:
                 // Without a token, the user goes to login and the tab state snaps back to page 0.
                 // last keeps its previous value.
-                boolean isempty = TextUtils.isEmpty(token);
-                if (isempty) {
+                if (TextUtils.isEmpty(token)) {
                     startActivity(new Intent(MainActivity.this, LoginActivity.class));
                     btnExercise.setChecked(true);
                     btnCommunity.setChecked(false);
