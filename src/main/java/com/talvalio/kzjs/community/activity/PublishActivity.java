@@ -178,9 +178,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 if (adapter.getItemViewType(position) == 1) {
                     // Hides the keyboard first so the picture-source dialog is not covered by it.
                     im.hideSoftInputFromWindow(llEditText.getWindowToken(), 0);
-                    View view1 = layoutInflater.inflate(R.layout.camera_dialog, null);
-                    dialog = MyDialog.showPictureDialog(PublishActivity.this, view1);
-                    onClickToView1(view1);
+                    View dialogView = layoutInflater.inflate(R.layout.camera_dialog, null);
+                    dialog = MyDialog.showPictureDialog(PublishActivity.this, dialogView);
+                    onClickToView1(dialogView);
                 } else {
                     Intent intent = new Intent(PublishActivity.this, PictureInfoActivity.class);
                     intent.putStringArrayListExtra("pic_url", imagePaths);
@@ -198,17 +198,17 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 // onClick, which has no position of its own.
                 delete_position = position;
                 AlertDialog.Builder builder = new AlertDialog.Builder(PublishActivity.this);
-                View view1 = layoutInflater.inflate(R.layout.alert_dialog, null);
-                TextView dialog_content = (TextView) view1.findViewById(R.id.dialog_content);
+                View dialogView = layoutInflater.inflate(R.layout.alert_dialog, null);
+                TextView dialog_content = dialogView.findViewById(R.id.dialog_content);
                 dialog_content.setText("是否删除该图片？");
-                builder.setView(view1);
+                builder.setView(dialogView);
                 delete_dialog = builder.create();
                 delete_dialog.show();
                 Window window = delete_dialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
                 window.setAttributes(lp);
-                view1.findViewById(R.id.btn_cancel).setOnClickListener(PublishActivity.this);
-                view1.findViewById(R.id.btn_sure).setOnClickListener(PublishActivity.this);
+                dialogView.findViewById(R.id.btn_cancel).setOnClickListener(PublishActivity.this);
+                dialogView.findViewById(R.id.btn_sure).setOnClickListener(PublishActivity.this);
 
             }
         });
@@ -229,9 +229,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void onClickToView1(View view) {
-        LinearLayout btn_phone = (LinearLayout) view.findViewById(R.id.btn_phone);
-        LinearLayout btn_camera = (LinearLayout) view.findViewById(R.id.btn_camera);
-        TextView tv_camera = (TextView) view.findViewById(R.id.tv_camera);
+        LinearLayout btn_phone = view.findViewById(R.id.btn_phone);
+        LinearLayout btn_camera = view.findViewById(R.id.btn_camera);
+        TextView tv_camera = view.findViewById(R.id.tv_camera);
         tv_camera.setText("拍照");
 
         btn_phone.setOnClickListener(this);
