@@ -113,7 +113,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         MySingle.getApplication().getInputMethodManager(this).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
         //拍照失败问题
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Installs an empty VM policy in place of the default one, so plain file URIs handed
             // to other apps are not rejected on API 24 and above.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -174,8 +174,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         adapter.setOnItemClickListener(new PublishAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // view type 1 is the "add picture" cell
-                if (adapter.getItemViewType(position) == 1) {
+                if (adapter.getItemViewType(position) == PublishAdapter.TYPE_ADD) {
                     // Hides the keyboard first so the picture-source dialog is not covered by it.
                     im.hideSoftInputFromWindow(llEditText.getWindowToken(), 0);
                     View dialogView = layoutInflater.inflate(R.layout.camera_dialog, null);
@@ -458,7 +457,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // Also sets mPhotoImagePath, which onActivityResult reads to add the photo after the
         // camera returns.
         File tempFile = createImagePathFile();
-        if (currentapiVersion < 24) {
+        if (currentapiVersion < Build.VERSION_CODES.N) {
             // 从文件中创建uri
             photoURI = Uri.fromFile(tempFile);
         } else {
@@ -496,11 +495,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            // 233: result of the photo picker
-            if (requestCode == 233) {
+            if (requestCode == PhotoPicker.REQUEST_CODE) {
                 ArrayList<String> photos = null;
                 if (data != null) {
-                    photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 }
                 // A picker result replaces the whole list, dropping camera photos not in the
                 // returned selection. A null result leaves the list empty.
