@@ -116,8 +116,8 @@ public class PublishAdapter extends RecyclerView.Adapter<PublishAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.pic_item);
-            delete = (ImageView) itemView.findViewById(R.id.image_delete);
+            image = itemView.findViewById(R.id.pic_item);
+            delete = itemView.findViewById(R.id.image_delete);
         }
 
     }
