@@ -181,9 +181,9 @@ public class CommentActivity extends BaseActivity {
         adapterComment = new CommonAdapter<CommentListBean.DataBean>(this, R.layout.item_comment_list, commentLisy) {
             @Override
             protected void convert(ViewHolder holder, CommentListBean.DataBean bean, int position) {
-                ImageView imgHead = (ImageView) holder.getView(R.id.head_img);
-                TextView name = (TextView) holder.getView(R.id.name);
-                TextView comment = (TextView) holder.getView(R.id.content);
+                ImageView imgHead = holder.getView(R.id.head_img);
+                TextView name = holder.getView(R.id.name);
+                TextView comment = holder.getView(R.id.content);
                 Glide.with(CommentActivity.this).load(commentLisy.get(position).userinfo.avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imgHead);
                 name.setText(commentLisy.get(position).userinfo.nickname);
                 comment.setText(commentLisy.get(position).content);
@@ -241,7 +241,7 @@ public class CommentActivity extends BaseActivity {
             adapterImag = new CommonAdapter<String>(this, R.layout.item_dynamic_img, imageList) {
                 @Override
                 protected void convert(ViewHolder holder, String bean, int position) {
-                    ImageView img = (ImageView) holder.getView(R.id.img);
+                    ImageView img = holder.getView(R.id.img);
                     if (imageList.size() > 0) {
                         RequestOptions options = new RequestOptions().transform(new GlideRoundTransform(5));
                         Glide.with(CommentActivity.this).load(imageList.get(position)).apply(options).into(img);
