@@ -122,8 +122,7 @@ public class CommnityFatherFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getChange(ChangeMessageEvent msg) {
         if (msg != null) {
-            int acgType = msg.getType();
-            switch (acgType) {
+            switch (msg.getType()) {
                 case 3:
                     token = SpUtils.getString(getActivity(), "token", "");
 
