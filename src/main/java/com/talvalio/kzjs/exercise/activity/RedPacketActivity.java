@@ -379,10 +379,10 @@ public class RedPacketActivity extends BaseActivity{
             sign_red.setText("已领取");
             sign_red.setClickable(false);
             sign_red.setBackgroundResource(R.drawable.shap_sub_full_btn);
-            TextView draw = (TextView) contentView.findViewById(R.id.draw);
-            TextView tx_integral = (TextView) contentView.findViewById(R.id.tx_integral);
-            TextView sign_type = (TextView) contentView.findViewById(R.id.sign_type);
-            TextView tx_day = (TextView)contentView.findViewById(R.id.tx_day);
+            TextView draw = contentView.findViewById(R.id.draw);
+            TextView tx_integral = contentView.findViewById(R.id.tx_integral);
+            TextView sign_type = contentView.findViewById(R.id.sign_type);
+            TextView tx_day = contentView.findViewById(R.id.tx_day);
             tx_day.setText(sign_count+"");
             // An award_type outside 1 to 3 leaves the amount and unit fields as laid out.
             switch (award_type){
@@ -400,8 +400,8 @@ public class RedPacketActivity extends BaseActivity{
                     break;
             }
 
-            LinearLayout ll_card = (LinearLayout) contentView.findViewById(R.id.ll_card);
-            RelativeLayout rl_lingqu = (RelativeLayout) contentView.findViewById(R.id.rl_lingqu);
+            LinearLayout ll_card = contentView.findViewById(R.id.ll_card);
+            RelativeLayout rl_lingqu = contentView.findViewById(R.id.rl_lingqu);
             draw.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -28,7 +28,7 @@ public class VideoPlayActivity extends BaseActivity {
         setContentView(R.layout.activity_small_video);
         pos = getIntent().getIntExtra("pos",0);
         StatusBarUtil.setImmersiveStatusBar(this,false);
-        vvp_small_video=(VerticalViewPager)findViewById(R.id.vvp_small_video);
+        vvp_small_video=findViewById(R.id.vvp_small_video);
         adapter=new VerticalViewPagerAdapter(getSupportFragmentManager());
         vvp_small_video.setVertical(true);
         vvp_small_video.setOffscreenPageLimit(3);

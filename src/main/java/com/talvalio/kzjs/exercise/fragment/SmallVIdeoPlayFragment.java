@@ -109,12 +109,12 @@ public class SmallVIdeoPlayFragment extends BaseFragment {
         videotitle = getArguments().getString("title");
         videoContent = getArguments().getString("ad_desc");
 
-        txvv_small_video = (TXCloudVideoView) view.findViewById(R.id.txvv_small_video);
-        iv_svideo_back = (ImageView) view.findViewById(R.id.iv_svideo_back);
-        iv_svideo = (ImageView) view.findViewById(R.id.iv_svideo);
-        ivPlayThun = (ImageView) view.findViewById(R.id.ivPlayThun);
-        title = (TextView) view.findViewById(R.id.title);
-        content = (TextView) view.findViewById(R.id.content);
+        txvv_small_video = view.findViewById(R.id.txvv_small_video);
+        iv_svideo_back = view.findViewById(R.id.iv_svideo_back);
+        iv_svideo = view.findViewById(R.id.iv_svideo);
+        ivPlayThun = view.findViewById(R.id.ivPlayThun);
+        title = view.findViewById(R.id.title);
+        content = view.findViewById(R.id.content);
         title.setText(videotitle);
         content.setText(videoContent);
 
@@ -156,11 +156,11 @@ public class SmallVIdeoPlayFragment extends BaseFragment {
         View viewGif = LayoutInflater.from(getActivity()).inflate(R.layout.popu_gif, null);
         dialog = MyDialog.showDialog(getActivity(), viewGif);
         dialog.show();
-        ImageView gif = (ImageView) viewGif.findViewById(R.id.gif);
-        LinearLayout ll_video = (LinearLayout) viewGif.findViewById(R.id.ll_video);
-        TextView draw = (TextView) viewGif.findViewById(R.id.draw);
-        TextView tx_integral = (TextView) viewGif.findViewById(R.id.tx_integral);
-        TextView award_type = (TextView) viewGif.findViewById(R.id.award_type);
+        ImageView gif = viewGif.findViewById(R.id.gif);
+        LinearLayout ll_video = viewGif.findViewById(R.id.ll_video);
+        TextView draw = viewGif.findViewById(R.id.draw);
+        TextView tx_integral = viewGif.findViewById(R.id.tx_integral);
+        TextView award_type = viewGif.findViewById(R.id.award_type);
 
         Glide.with(getActivity()).load(R.mipmap.video).into(gif);
         gif.setOnClickListener(new View.OnClickListener() {
