@@ -237,11 +237,11 @@ public class RedPacketActivity extends BaseActivity{
         } else {
             banner.setVisibility(View.VISIBLE);
             if (headBeans.size() > 0) {
-                List<String> b = new ArrayList<>();
+                List<String> imgUrls = new ArrayList<>();
                 for (int i = 0; i < headBeans.size(); i++) {
-                    b.add(headBeans.get(i).img);
+                    imgUrls.add(headBeans.get(i).img);
                 }
-                banner.setData(b, Arrays.asList("", "", ""));
+                banner.setData(imgUrls, Arrays.asList("", "", ""));
                 banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
                     @Override
                     public void fillBannerItem(BGABanner banner, ImageView itemView, String imgString, int position) {
@@ -421,8 +421,7 @@ public class RedPacketActivity extends BaseActivity{
                           rl_lingqu.setVisibility(View.VISIBLE);
                                 toastView(R.mipmap.icon_lingquchenggong);
                                 // The streak the packet showed (from the sign or the status answer).
-                                int a = sign_count;
-                                text_sign_day.setText("已经连续签到"+a+"天");
+                                text_sign_day.setText("已经连续签到"+sign_count+"天");
                                 dialog.dismiss();
                             }else {
                                 ToastUtils.getBottomToast(getApplicationContext(), openRedBean.msg);
@@ -562,8 +561,7 @@ public class RedPacketActivity extends BaseActivity{
         stringObjectHashMap.put("step_num",stepNum);
         // Step parameters pass through HttpBusiness.encryptParams before posting. Success is
         // silent; any code other than 1 toasts msg.
-        HashMap stringObjStringHashMap = (HashMap) HttpBusiness.encryptParams(stringObjectHashMap);
-        HttpBusiness.PostLoginMapHttp(this, "api/activity/sync_step", stringObjStringHashMap, token, 1, modelCode, versionCode,jpushId,"",new HttpCallBack() {
+        HttpBusiness.PostLoginMapHttp(this, "api/activity/sync_step", (HashMap) HttpBusiness.encryptParams(stringObjectHashMap), token, 1, modelCode, versionCode,jpushId,"",new HttpCallBack() {
             @Override
             public void onResponse(String result) {
                 BaseBean baseBean = new Gson().fromJson(result,BaseBean.class);
