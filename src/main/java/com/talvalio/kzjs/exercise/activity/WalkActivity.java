@@ -123,9 +123,9 @@ public class WalkActivity extends BaseActivity {
             HttpBusiness.PostLoginMapHttp(WalkActivity.this, "api/activity/user_step", hashmap, token, 1, modelCode, versionCode, jpushId, "", new HttpCallBack() {
                 @Override
                 public void onResponse(String response) {
-                    WalkListBean jikuData = new Gson().fromJson(response, WalkListBean.class);
-                    if (jikuData.code == 1) {
-                        int step_num = jikuData.data.curr_step;
+                    WalkListBean walkListBean = new Gson().fromJson(response, WalkListBean.class);
+                    if (walkListBean.code == 1) {
+                        int step_num = walkListBean.data.curr_step;
                         step.setText("" + step_num);
                         circleProgress.setMaxValue(100);
                         // Progress is a percentage of a 10000-step goal, using integer division:
@@ -180,17 +180,17 @@ public class WalkActivity extends BaseActivity {
         HttpBusiness.PostLoginMapHttp(WalkActivity.this, "api/activity/exchange_step", hashmap, token, 1,modelCode,versionCode,jpushId,"", new HttpCallBack() {
             @Override
             public void onResponse(String response) {
-                BaseBean jikuData = new Gson().fromJson(response, BaseBean.class);
-                if (jikuData.code == 1) {
+                BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
+                if (baseBean.code == 1) {
                     EventBus.getDefault().post(new ChangeMessageEvent(5));
-                    ToastUtils.getBottomToast(getApplicationContext(),jikuData.msg);
+                    ToastUtils.getBottomToast(getApplicationContext(),baseBean.msg);
                     draw.setBackgroundResource(R.drawable.shap_sub_full_btn);
                     draw.setClickable(false);
                     showDig();
                     draw.setText("奖励已领取");
 
                 } else {
-                        ToastUtils.getBottomToast(getApplicationContext(),jikuData.msg);
+                        ToastUtils.getBottomToast(getApplicationContext(),baseBean.msg);
                 }
             }
             @Override
@@ -213,16 +213,16 @@ public class WalkActivity extends BaseActivity {
         HttpBusiness.GetLoginAsynHttp(this, "api/activity/score_record", hashmap, token, 1,modelCode,versionCode,jpushId,"", new HttpCallBack() {
             @Override
             public void onResponse(String response) {
-                IntegralBean jikuData = new Gson().fromJson(response, IntegralBean.class);
-                if (jikuData.code == 1) {
-                    listRecord = jikuData.data.list;
-                    View inflate = LayoutInflater.from(WalkActivity.this).inflate(R.layout.popu_walk, null);
-                    dialog = MyDialog.showDialog(WalkActivity.this, inflate);
+                IntegralBean integralBean = new Gson().fromJson(response, IntegralBean.class);
+                if (integralBean.code == 1) {
+                    listRecord = integralBean.data.list;
+                    View dialogView = LayoutInflater.from(WalkActivity.this).inflate(R.layout.popu_walk, null);
+                    dialog = MyDialog.showDialog(WalkActivity.this, dialogView);
                     dialog.show();
-                    TextView tx_integral=inflate.findViewById(R.id.tx_integral);
+                    TextView tx_integral=dialogView.findViewById(R.id.tx_integral);
                     // This local draw is the popup's button and hides the screen's claim button
                     // inside this callback.
-                    TextView draw=inflate.findViewById(R.id.draw);
+                    TextView draw=dialogView.findViewById(R.id.draw);
                     tx_integral.setText(""+listRecord.get(0).score);
                     draw.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -253,12 +253,12 @@ public class WalkActivity extends BaseActivity {
         HttpBusiness.PostLoginMapHttp(WalkActivity.this, "api/activity/user_step", hashmap, token, 1,modelCode,versionCode,jpushId,"", new HttpCallBack() {
             @Override
             public void onResponse(String response) {
-                WalkListBean jikuData = new Gson().fromJson(response, WalkListBean.class);
-                if (jikuData.code == 1) {
-                    list=jikuData.data.exchange_list;
-                    btnStep = jikuData.data.exchange_list.get(0).step_num;
-                    if (jikuData.data.is_meet){
-                        if (jikuData.data.is_exchange){
+                WalkListBean walkListBean = new Gson().fromJson(response, WalkListBean.class);
+                if (walkListBean.code == 1) {
+                    list=walkListBean.data.exchange_list;
+                    btnStep = walkListBean.data.exchange_list.get(0).step_num;
+                    if (walkListBean.data.is_meet){
+                        if (walkListBean.data.is_exchange){
                             draw.setBackgroundResource(R.drawable.shap_sub_full_btn);
                             draw.setClickable(false);
                             draw.setText("奖励已领取");
@@ -268,7 +268,7 @@ public class WalkActivity extends BaseActivity {
                     }else{
                         draw.setBackgroundResource(R.drawable.shap_sub_full_btn);
                         draw.setClickable(false);
-                        if (jikuData.data.is_exchange){
+                        if (walkListBean.data.is_exchange){
                             draw.setText("奖励已领取");
                         }
                     }
@@ -297,7 +297,7 @@ public class WalkActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         adapter = new CommonAdapter<WalkListBean.DataBean.ExchangeListBean>(this, R.layout.item_walk, list) {
             @Override
-            protected void convert(ViewHolder holder, WalkListBean.DataBean.ExchangeListBean integralBean, int position) {
+            protected void convert(ViewHolder holder, WalkListBean.DataBean.ExchangeListBean exchangeListBean, int position) {
                 TextView text = holder.getView(R.id.text);
                 text.setText("步数达到" + list.get(position).step_num + "步，可领" + list.get(position).score + "积分");
             }

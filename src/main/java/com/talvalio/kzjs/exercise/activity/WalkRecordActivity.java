@@ -77,11 +77,11 @@ public class WalkRecordActivity extends BaseActivity {
         HttpBusiness.GetLoginAsynHttp(WalkRecordActivity.this, "api/activity/score_record", hashmap, token, 1,modelCode,versionCode,jpushId,"", new HttpCallBack() {
             @Override
             public void onResponse(String response) {
-                IntegralBean jikuData = new Gson().fromJson(response, IntegralBean.class);
-                if (jikuData.code == 1) {
+                IntegralBean integralBean = new Gson().fromJson(response, IntegralBean.class);
+                if (integralBean.code == 1) {
                     // The field is replaced with the server's list. getList then builds a fresh
                     // adapter on it rather than updating the old one.
-                    list = jikuData.data.list;
+                    list = integralBean.data.list;
                     // The placeholder visibility follows the list size, and the list is rebuilt in
                     // both cases.
                     if (list.size() == 0) {
