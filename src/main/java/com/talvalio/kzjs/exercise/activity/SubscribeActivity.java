@@ -243,10 +243,10 @@ public class SubscribeActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.rl_shop:
                 //shop list dialog
-                View inflaterShop = LayoutInflater.from(SubscribeActivity.this).inflate(R.layout.popup_subscribe, null);
+                View shopDialogView = LayoutInflater.from(SubscribeActivity.this).inflate(R.layout.popup_subscribe, null);
                 // The dialog is kept in a field so the close button and item clicks can dismiss
                 // it. Each opening replaces the reference.
-                dialog = MyDialog.showBottomDialog(this, inflaterShop);
+                dialog = MyDialog.showBottomDialog(this, shopDialogView);
 
                 dialog.show();
 
@@ -284,7 +284,7 @@ public class SubscribeActivity extends BaseActivity {
                 // The anonymous adapter below can only capture a final copy.
                 final int finalPositionId = positionId;
 
-                ImageView close = inflaterShop.findViewById(R.id.close);
+                ImageView close = shopDialogView.findViewById(R.id.close);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -292,7 +292,7 @@ public class SubscribeActivity extends BaseActivity {
                     }
                 });
 
-                RecyclerView recyclerView = inflaterShop.findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = shopDialogView.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
                 adapterShop = new CommonAdapter<AllShopBean.DataBean>(this, R.layout.item_home_shop, listShop) {
                     @Override
@@ -349,14 +349,14 @@ public class SubscribeActivity extends BaseActivity {
                 break;
             //class list dialog
             case R.id.rl_class:
-                View inflater = LayoutInflater.from(SubscribeActivity.this).inflate(R.layout.popup_subscribe, null);
-                dialog = MyDialog.showBottomDialog(this, inflater);
+                View classDialogView = LayoutInflater.from(SubscribeActivity.this).inflate(R.layout.popup_subscribe, null);
+                dialog = MyDialog.showBottomDialog(this, classDialogView);
 
                 dialog.show();
 
-                TextView text = inflater.findViewById(R.id.text_title);
+                TextView text = classDialogView.findViewById(R.id.text_title);
 
-                ImageView closeClass = inflater.findViewById(R.id.close);
+                ImageView closeClass = classDialogView.findViewById(R.id.close);
                 closeClass.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -366,7 +366,7 @@ public class SubscribeActivity extends BaseActivity {
 
                 text.setText("课程选择");
 
-                RecyclerView recyclerViewClass = inflater.findViewById(R.id.recyclerView);
+                RecyclerView recyclerViewClass = classDialogView.findViewById(R.id.recyclerView);
                 recyclerViewClass.setLayoutManager(new GridLayoutManager(this, 1));
                 // If the cache is empty or its code is not 1, the dialog opens with an empty list.
                 String classData = SpUtils.getString(this, "classData", "");
