@@ -831,17 +831,17 @@ public class ExerciseFragment extends BaseFragment implements AppBarLayout.OnOff
         switch (view.getId()) {
             case R.id.shop_name:
                 //全部门店
-                View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.popup_subscribe, null);
-                dialog = MyDialog.showBottomDialog(getActivity(), view2);
+                View shopDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_subscribe, null);
+                dialog = MyDialog.showBottomDialog(getActivity(), shopDialogView);
                 dialog.show();
-                view2.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+                shopDialogView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
 
-                RecyclerView recyclerView = view2.findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = shopDialogView.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
                 if (islogin) {
                     // The highlighted row is the last one whose id matches the saved id. If
@@ -960,11 +960,11 @@ public class ExerciseFragment extends BaseFragment implements AppBarLayout.OnOff
                 break;
             case R.id.store_choose:
                 //全部门店
-                View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.popup_subscribe, null);
-                dialog = MyDialog.showBottomDialog(getActivity(), view1);
+                View storeDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_subscribe, null);
+                dialog = MyDialog.showBottomDialog(getActivity(), storeDialogView);
                 dialog.show();
 
-                ImageView close=view1.findViewById(R.id.close);
+                ImageView close=storeDialogView.findViewById(R.id.close);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -972,7 +972,7 @@ public class ExerciseFragment extends BaseFragment implements AppBarLayout.OnOff
                     }
                 });
 
-                RecyclerView recyclerView1 = view1.findViewById(R.id.recyclerView);
+                RecyclerView recyclerView1 = storeDialogView.findViewById(R.id.recyclerView);
                 recyclerView1.setLayoutManager(new GridLayoutManager(getActivity(), 1));
                 if (islogin) {
                     int savedShopId = SpUtils.getInteger(getActivity(), "shopId", 0);
