@@ -92,11 +92,11 @@ public class VideoFragment extends BaseFragment {
         HttpBusiness.GetLoginAsynHttp(getActivity(), "api/video_task/index", params,token, 1, modelCode, versionCode, jpushId, "", new HttpCallBack() {
             @Override
             public void onResponse(String json) {
-                VideoListBean homeBean = new Gson().fromJson(json, VideoListBean.class);
+                VideoListBean videoListBean = new Gson().fromJson(json, VideoListBean.class);
                 // Only code 1 replaces the list and rebuilds the grid; any other code, an error or
                 // a login callback leaves the grid as it was.
-                if (homeBean.code == 1) {
-                    listBeans = homeBean.data.list;
+                if (videoListBean.code == 1) {
+                    listBeans = videoListBean.data.list;
                     setRecyclerView();
                 }
             }
@@ -119,8 +119,7 @@ public class VideoFragment extends BaseFragment {
         if(getActivity() == null){
             return;
         }
-        final GridLayoutManager bookingmanager = new GridLayoutManager(getActivity(), 2);
-        rl_video.setLayoutManager(bookingmanager);
+        rl_video.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new CommonAdapter<VideoListBean.DataBean.ListBean>(getActivity(), R.layout.item_fragment_video, listBeans) {
             @Override
             protected void convert(ViewHolder holder, VideoListBean.DataBean.ListBean bean, int position) {
