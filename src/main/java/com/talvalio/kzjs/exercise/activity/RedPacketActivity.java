@@ -237,11 +237,11 @@ public class RedPacketActivity extends BaseActivity{
         } else {
             banner.setVisibility(View.VISIBLE);
             if (headBeans.size() > 0) {
-                List<String> b = new ArrayList<>();
+                List<String> imgUrls = new ArrayList<>();
                 for (int i = 0; i < headBeans.size(); i++) {
-                    b.add(headBeans.get(i).img);
+                    imgUrls.add(headBeans.get(i).img);
                 }
-                banner.setData(b, Arrays.asList("", "", ""));
+                banner.setData(imgUrls, Arrays.asList("", "", ""));
                 banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
                     @Override
                     public void fillBannerItem(BGABanner banner, ImageView itemView, String imgString, int position) {
@@ -379,10 +379,10 @@ public class RedPacketActivity extends BaseActivity{
             sign_red.setText("已领取");
             sign_red.setClickable(false);
             sign_red.setBackgroundResource(R.drawable.shap_sub_full_btn);
-            TextView draw = (TextView) contentView.findViewById(R.id.draw);
-            TextView tx_integral = (TextView) contentView.findViewById(R.id.tx_integral);
-            TextView sign_type = (TextView) contentView.findViewById(R.id.sign_type);
-            TextView tx_day = (TextView)contentView.findViewById(R.id.tx_day);
+            TextView draw = contentView.findViewById(R.id.draw);
+            TextView tx_integral = contentView.findViewById(R.id.tx_integral);
+            TextView sign_type = contentView.findViewById(R.id.sign_type);
+            TextView tx_day = contentView.findViewById(R.id.tx_day);
             tx_day.setText(sign_count+"");
             // An award_type outside 1 to 3 leaves the amount and unit fields as laid out.
             switch (award_type){
@@ -400,8 +400,8 @@ public class RedPacketActivity extends BaseActivity{
                     break;
             }
 
-            LinearLayout ll_card = (LinearLayout) contentView.findViewById(R.id.ll_card);
-            RelativeLayout rl_lingqu = (RelativeLayout) contentView.findViewById(R.id.rl_lingqu);
+            LinearLayout ll_card = contentView.findViewById(R.id.ll_card);
+            RelativeLayout rl_lingqu = contentView.findViewById(R.id.rl_lingqu);
             draw.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -421,8 +421,7 @@ public class RedPacketActivity extends BaseActivity{
                           rl_lingqu.setVisibility(View.VISIBLE);
                                 toastView(R.mipmap.icon_lingquchenggong);
                                 // The streak the packet showed (from the sign or the status answer).
-                                int a = sign_count;
-                                text_sign_day.setText("已经连续签到"+a+"天");
+                                text_sign_day.setText("已经连续签到"+sign_count+"天");
                                 dialog.dismiss();
                             }else {
                                 ToastUtils.getBottomToast(getApplicationContext(), openRedBean.msg);
@@ -562,8 +561,7 @@ public class RedPacketActivity extends BaseActivity{
         stringObjectHashMap.put("step_num",stepNum);
         // Step parameters pass through HttpBusiness.encryptParams before posting. Success is
         // silent; any code other than 1 toasts msg.
-        HashMap stringObjStringHashMap = (HashMap) HttpBusiness.encryptParams(stringObjectHashMap);
-        HttpBusiness.PostLoginMapHttp(this, "api/activity/sync_step", stringObjStringHashMap, token, 1, modelCode, versionCode,jpushId,"",new HttpCallBack() {
+        HttpBusiness.PostLoginMapHttp(this, "api/activity/sync_step", (HashMap) HttpBusiness.encryptParams(stringObjectHashMap), token, 1, modelCode, versionCode,jpushId,"",new HttpCallBack() {
             @Override
             public void onResponse(String result) {
                 BaseBean baseBean = new Gson().fromJson(result,BaseBean.class);
