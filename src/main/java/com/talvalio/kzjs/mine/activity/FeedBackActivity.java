@@ -178,7 +178,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 delete_position = position;
                 AlertDialog.Builder dialog_builder2 = new AlertDialog.Builder(FeedBackActivity.this);
                 View dialog_view = layoutInflater.inflate(R.layout.alert_dialog, null);
-                TextView content = (TextView) dialog_view.findViewById(R.id.dialog_content);
+                TextView content = dialog_view.findViewById(R.id.dialog_content);
                 content.setText("是否删除该图片？");
                 dialog_builder2.setView(dialog_view);
                 delete_dialog = dialog_builder2.create();
@@ -195,9 +195,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onClickToView1(View view) {
-        LinearLayout mPhotoBtn = (LinearLayout) view.findViewById(R.id.btn_phone);
-        LinearLayout mCameraBtn = (LinearLayout) view.findViewById(R.id.btn_camera);
-        TextView camera_text = (TextView) view.findViewById(R.id.tv_camera);
+        LinearLayout mPhotoBtn = view.findViewById(R.id.btn_phone);
+        LinearLayout mCameraBtn = view.findViewById(R.id.btn_camera);
+        TextView camera_text = view.findViewById(R.id.tv_camera);
         camera_text.setText("拍照");
         // Both buttons go to onClick, which dismisses the picture dialog after starting either
         // flow.
@@ -213,10 +213,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 View popup_view = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.popup_feedback, null);
                 dialog2 = MyDialog.showBottomDialog(FeedBackActivity.this, popup_view);
                 dialog2.show();
-                RelativeLayout rl1 = (RelativeLayout) popup_view.findViewById(R.id.rl1);
-                RelativeLayout rl2 = (RelativeLayout) popup_view.findViewById(R.id.rl2);
-                RelativeLayout rl3 = (RelativeLayout) popup_view.findViewById(R.id.rl3);
-                RelativeLayout rl4 = (RelativeLayout) popup_view.findViewById(R.id.rl4);
+                RelativeLayout rl1 = popup_view.findViewById(R.id.rl1);
+                RelativeLayout rl2 = popup_view.findViewById(R.id.rl2);
+                RelativeLayout rl3 = popup_view.findViewById(R.id.rl3);
+                RelativeLayout rl4 = popup_view.findViewById(R.id.rl4);
                 rl1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -526,10 +526,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // A cancelled pick or photo leaves the attached list unchanged.
         if (resultCode != RESULT_OK) return;
         //回显已选相册图片
-        if (requestCode == 233) {
+        if (requestCode == PhotoPicker.REQUEST_CODE) {
             ArrayList<String> photos = null;
             if (data != null) {
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             }
             imagePaths.clear();
             if (photos != null) {
