@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     ArrayList<String> imagePaths;
     String mPhotoImagePath;
-    AlertDialog dialog, dialog2;
+    AlertDialog dialog, typeDialog;
     LayoutInflater layoutInflater;
     InputMethodManager im;
     FeedBackAdapter adapter;
@@ -176,12 +176,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 // The position is kept in a field because the confirm button goes through the
                 // shared onClick, which receives no position.
                 delete_position = position;
-                AlertDialog.Builder dialog_builder2 = new AlertDialog.Builder(FeedBackActivity.this);
+                AlertDialog.Builder dialog_builder = new AlertDialog.Builder(FeedBackActivity.this);
                 View dialog_view = layoutInflater.inflate(R.layout.alert_dialog, null);
                 TextView content = dialog_view.findViewById(R.id.dialog_content);
                 content.setText("是否删除该图片？");
-                dialog_builder2.setView(dialog_view);
-                delete_dialog = dialog_builder2.create();
+                dialog_builder.setView(dialog_view);
+                delete_dialog = dialog_builder.create();
                 delete_dialog.show();
                 Window window = delete_dialog.getWindow();
                 window.setAttributes(window.getAttributes());
@@ -211,8 +211,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.ll_type:
                 View popup_view = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.popup_feedback, null);
-                dialog2 = MyDialog.showBottomDialog(FeedBackActivity.this, popup_view);
-                dialog2.show();
+                typeDialog = MyDialog.showBottomDialog(FeedBackActivity.this, popup_view);
+                typeDialog.show();
                 RelativeLayout rl1 = popup_view.findViewById(R.id.rl1);
                 RelativeLayout rl2 = popup_view.findViewById(R.id.rl2);
                 RelativeLayout rl3 = popup_view.findViewById(R.id.rl3);
@@ -223,7 +223,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         textType.setText("性能体验（白屏、闪退、图片出不来）");
                         // The category codes 1, 2, 3 and 0 are sent as the string value of "type".
                         type = 1;
-                        dialog2.dismiss();
+                        typeDialog.dismiss();
                     }
                 });
                 rl2.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     public void onClick(View v) {
                         textType.setText("功能异常（现有功能无法正常使用）");
                         type = 2;
-                        dialog2.dismiss();
+                        typeDialog.dismiss();
                     }
                 });
                 rl3.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     public void onClick(View v) {
                         textType.setText("产品建议（用的不爽，建议都提过来吧）");
                         type = 3;
-                        dialog2.dismiss();
+                        typeDialog.dismiss();
                     }
                 });
                 rl4.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     public void onClick(View v) {
                         textType.setText("其他反馈");
                         type = 0;
-                        dialog2.dismiss();
+                        typeDialog.dismiss();
                     }
                 });
                 break;
