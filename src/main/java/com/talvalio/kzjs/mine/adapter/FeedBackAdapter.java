@@ -101,8 +101,8 @@ public class FeedBackAdapter extends RecyclerView.Adapter<FeedBackAdapter.ViewHo
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.pic_item);
-            delete = (ImageView) itemView.findViewById(R.id.image_delete);
+            image = itemView.findViewById(R.id.pic_item);
+            delete = itemView.findViewById(R.id.image_delete);
         }
 
 
