@@ -122,11 +122,11 @@ public class TimePickerActivity extends BaseActivity {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Alpha 0 hides the dialog's own frame, so only the inflated layout is visible.
         window.setBackgroundDrawable(new ColorDrawable(0x00ffffff));
-        RelativeLayout EmailPicker1 = (RelativeLayout) window
+        RelativeLayout pickerLayout = window
                 .findViewById(R.id.timePicker1);
 
         // Tapping above the picker panel closes the dialog
-        EmailPicker1.setOnTouchListener(new View.OnTouchListener() {
+        pickerLayout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -145,7 +145,7 @@ public class TimePickerActivity extends BaseActivity {
             }
         });
 
-        TextView sure = (TextView) window.findViewById(R.id.sure);
+        TextView sure = window.findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,11 +192,11 @@ public class TimePickerActivity extends BaseActivity {
         window.setContentView(menuView);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(0x00ffffff));
-        RelativeLayout EmailPicker1 = (RelativeLayout) window
+        RelativeLayout pickerLayout = window
                 .findViewById(R.id.timePicker1);
 
         // Tapping above the picker panel closes the dialog
-        EmailPicker1.setOnTouchListener(new View.OnTouchListener() {
+        pickerLayout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -213,7 +213,7 @@ public class TimePickerActivity extends BaseActivity {
             }
         });
 
-        TextView sure = (TextView) window.findViewById(R.id.sure);
+        TextView sure = window.findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +245,7 @@ public class TimePickerActivity extends BaseActivity {
                 // dialog.
                 dialog = MyDialog.showBottomDialog(this, menuView);
                 dialog.show();
-                ImageView close = (ImageView) menuView.findViewById(R.id.close);
+                ImageView close = menuView.findViewById(R.id.close);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -253,7 +253,7 @@ public class TimePickerActivity extends BaseActivity {
 
                     }
                 });
-                RecyclerView recyclerView = (RecyclerView) menuView.findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = menuView.findViewById(R.id.recyclerView);
                 // A single span turns the grid into a one-column list.
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
                 adapterShop = new CommonAdapter<AllShopBean.DataBean>(this, R.layout.item_home_shop, listShop) {
