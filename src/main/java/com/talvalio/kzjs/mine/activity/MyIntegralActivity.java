@@ -144,15 +144,15 @@ public class MyIntegralActivity extends BaseActivity {
         adapter = new CommonAdapter<IntegralBean.DataBean.ListBean>(this, R.layout.item_gold, list) {
             @Override
             protected void convert(ViewHolder holder, IntegralBean.DataBean.ListBean listBean, int position) {
-                TextView textView = holder.getView(R.id.title);
+                TextView title = holder.getView(R.id.title);
                 TextView time = holder.getView(R.id.time);
-                TextView textView1 = holder.getView(R.id.number);
+                TextView number = holder.getView(R.id.number);
                 // Reads the field by position. getList only runs right after list is assigned, so
                 // this is the same list the adapter holds.
-                textView.setText(list.get(position).remark);
+                title.setText(list.get(position).remark);
                 time.setText(list.get(position).add_time);
                 // Every score is shown with a leading plus sign, e.g. 5 is shown as +5.
-                textView1.setText("+"+list.get(position).score);
+                number.setText("+"+list.get(position).score);
             }
         };
         recyclerView.setAdapter(adapter);
