@@ -162,7 +162,7 @@ public class MyDynamicActivity extends BaseActivity {
         adapter = new CommonAdapter<MyDynamicBean.DataBean>(MyDynamicActivity.this, R.layout.item_activity_my_dynamic, list) {
             @Override
             protected void convert(ViewHolder holder, MyDynamicBean.DataBean dataBean, int position) {
-                RecyclerView r4 = holder.getView(R.id.recyclerView_img);
+                RecyclerView imgRecyclerView = holder.getView(R.id.recyclerView_img);
                 TextView comment = holder.getView(R.id.comment);
                 TextView zan = holder.getView(R.id.zan);
                 TextView time = holder.getView(R.id.time);
@@ -268,13 +268,13 @@ public class MyDynamicActivity extends BaseActivity {
                 // images hides its image grid entirely and a row with images shows it again.
                 imageList = list.get(position).images;
                 if (imageList.size() == 0) {
-                    r4.setVisibility(View.GONE);
+                    imgRecyclerView.setVisibility(View.GONE);
                 } else {
-                    r4.setVisibility(View.VISIBLE);
+                    imgRecyclerView.setVisibility(View.VISIBLE);
                     post = position;
                     // The nested grid shows three images per row.
                     GridLayoutManager mLayoutManager = new GridLayoutManager(MyDynamicActivity.this, 3);
-                    r4.setLayoutManager(mLayoutManager);
+                    imgRecyclerView.setLayoutManager(mLayoutManager);
 
                     adapterImag = new CommonAdapter<String>(MyDynamicActivity.this, R.layout.item_dynamic_img, imageList) {
                         @Override
@@ -304,7 +304,7 @@ public class MyDynamicActivity extends BaseActivity {
                             return false;
                         }
                     });
-                    r4.setAdapter(adapterImag);
+                    imgRecyclerView.setAdapter(adapterImag);
                     adapterImag.notifyDataSetChanged();
                 }
             }
