@@ -224,7 +224,7 @@ public class ScreenSignActivity extends BaseActivity {
 
             adapter = new CommonAdapter<MySignBean.DataBean.CheckInListBean>(ScreenSignActivity.this, R.layout.item_mysign, list) {
                 @Override
-                protected void convert(ViewHolder holder, MySignBean.DataBean.CheckInListBean sendData, final int position) {
+                protected void convert(ViewHolder holder, MySignBean.DataBean.CheckInListBean checkInListBean, final int position) {
                     TextView day = holder.getView(R.id.day);
                     TextView shop_name = holder.getView(R.id.shop_name);
                     TextView time_start = holder.getView(R.id.time_start);
@@ -232,7 +232,7 @@ public class ScreenSignActivity extends BaseActivity {
                     TextView play_time = holder.getView(R.id.play_time);
 
                         // Rows read from the list field by position. The adapter was built over
-                        // that same list, so position matches the sendData argument.
+                        // that same list, so position matches the checkInListBean argument.
                         day.setText(DateUtils.stampToDate(list.get(position).createtime+""));
                         shop_name.setText(list.get(position).store_name);
                         // The check-in and check-out stamps use the short home format and get
