@@ -46,7 +46,7 @@ public class MySignDayActivity extends BaseActivity {
     /**
      * Pages received since the last refresh, so also the index of the next page to ask for.
      */
-    private int pageNum1 = 0;
+    private int pageNum = 0;
     private String token;
     private String modelCode;
     @BindView(R.id.tx_play_time)
@@ -83,7 +83,7 @@ public class MySignDayActivity extends BaseActivity {
         modelCode = APPConst.getModel(this);
         jpushId = SpUtils.getString(this, "jpush", "");
         // The first request starts at offset 0.
-        getData(pageNum1, pageSize);
+        getData(pageNum, pageSize);
         go_activity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class MySignDayActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 // Pull to refresh starts over from the first page.
-                pageNum1 = 0;
+                pageNum = 0;
                 getData(0, pageSize);
             }
         });
@@ -107,8 +107,8 @@ public class MySignDayActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
-                if (pageSize * pageNum1 <= allCount) {
-                    getData(pageNum1, pageSize);
+                if (pageSize * pageNum <= allCount) {
+                    getData(pageNum, pageSize);
                 } else {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
@@ -130,7 +130,7 @@ public class MySignDayActivity extends BaseActivity {
                 Gson gson = new Gson();
                 MySignBean mySignBean = gson.fromJson(result, MySignBean.class);
                 if (mySignBean.code == 1) {
-                    pageNum1++;
+                    pageNum++;
                     // The first page replaces the list and a further page is added after it. setData
                     // then builds a fresh adapter over it.
                     if (offset == 0) {

@@ -43,7 +43,7 @@ public class ScreenSignActivity extends BaseActivity {
 
 
     public String jpushId;
-    private int pageNum1 = 0;
+    private int pageNum = 0;
     private String token;
     private int pageSize = 20;
     private int versionCode;
@@ -92,7 +92,7 @@ public class ScreenSignActivity extends BaseActivity {
         // text "null".
         time.setText(intent.getStringExtra("start_time_text")+"-"+intent.getStringExtra("end_time_text"));
         shop_name.setText(intent.getStringExtra("shopname"));
-        getData(pageNum1,pageSize);
+        getData(pageNum,pageSize);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class ScreenSignActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull to refresh starts over from the first page.
-                pageNum1 = 0;
+                pageNum = 0;
                 getData(0,pageSize);
             }
         });
@@ -119,8 +119,8 @@ public class ScreenSignActivity extends BaseActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // A load-more request is sent only while every page so far came back full.
                 // Otherwise the footer switches to the no-more-data state.
-                if (pageSize * pageNum1 <= allCount) {
-                    getData(pageNum1,pageSize);
+                if (pageSize * pageNum <= allCount) {
+                    getData(pageNum,pageSize);
                 } else {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
@@ -131,11 +131,11 @@ public class ScreenSignActivity extends BaseActivity {
 
     /**
      * Builds the query from whichever filters are set. An empty or null time, or a store id of 0,
-     * counts as not set. pageNum1 is the index of the page asked for, pageSize its number of rows.
+     * counts as not set. pageNum is the index of the page asked for, pageSize its number of rows.
      */
-    private void getData(int pageNum1, int pageSize) {
+    private void getData(int pageNum, int pageSize) {
         HashMap<String, String> stringStringMap = new HashMap<>();
-        stringStringMap.put("offset", pageNum1 + "");
+        stringStringMap.put("offset", pageNum + "");
         stringStringMap.put("limit", pageSize + "");
         //根据 开始时间，结束时间，门店 3个值的组合确定参数
         if (TextUtils.isEmpty(start_time) && !TextUtils.isEmpty(end_time) && shopid!=0) {
@@ -179,10 +179,10 @@ public class ScreenSignActivity extends BaseActivity {
                         // Only code 1 counts as success. Any other code shows the server's msg as
                         // a toast.
                         if (bean.code==1){
-                            ScreenSignActivity.this.pageNum1++;
+                            ScreenSignActivity.this.pageNum++;
                             // The first page replaces the list and a further page is added after
                             // it.
-                            if (pageNum1 == 0) {
+                            if (pageNum == 0) {
                                 list=bean.data.check_in_list;
                             } else if (bean.data.check_in_list != null) {
                                 list.addAll(bean.data.check_in_list);
