@@ -21,7 +21,7 @@ public class ClubCardListActivity_ViewBinding implements Unbinder {
   /**
    * Holds the back view so unbind can detach its listener.
    */
-  private View view7f08003c;
+  private View backView;
 
   @UiThread
   public ClubCardListActivity_ViewBinding(ClubCardListActivity target) {
@@ -38,7 +38,7 @@ public class ClubCardListActivity_ViewBinding implements Unbinder {
     target.complete = Utils.findRequiredViewAsType(source, R.id.complete, "field 'complete'", TextView.class);
     // Throws if the layout has no back id. The quoted method name goes into the message.
     view = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
-    view7f08003c = view;
+    backView = view;
     // The debouncing listener turns rapid repeated taps into one onViewClicked call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class ClubCardListActivity_ViewBinding implements Unbinder {
     target.complete = null;
 
     // Removing the listener drops the view's reference back to the activity.
-    view7f08003c.setOnClickListener(null);
-    view7f08003c = null;
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }
