@@ -53,7 +53,7 @@ public class ClubCardListActivity extends BaseActivity {
      * Position of the default card, not its id. If the server returns the cards in another order,
      * the mark follows the index, not the card.
      */
-    private int aselect = 0;
+    private int cardPosition = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class ClubCardListActivity extends BaseActivity {
         modelCode = APPConst.getModel(this);
         jpushId = SpUtils.getString(this, "jpush", "");
         // Read before the list loads so the first render already marks the stored default.
-        aselect= SpUtils.getInteger(this,"cardPosition",0);
+        cardPosition= SpUtils.getInteger(this,"cardPosition",0);
         getListData();
 
         setting.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class ClubCardListActivity extends BaseActivity {
                 if (checkBoxInt==1){
                     checkBox.setVisibility(View.VISIBLE);
                     img_moren.setVisibility(View.GONE);
-                    if (aselect == position) {
+                    if (cardPosition == position) {
                         checkBox.setChecked(true);
                     } else {
                         checkBox.setChecked(false);
@@ -165,7 +165,7 @@ public class ClubCardListActivity extends BaseActivity {
                     // default.
                     checkBox.setVisibility(View.INVISIBLE);
                     img_moren.setVisibility(View.VISIBLE);
-                    if (aselect == position) {
+                    if (cardPosition == position) {
                         checkBox.setChecked(true);
                         img_moren.setVisibility(View.VISIBLE);
                     } else {
@@ -179,9 +179,9 @@ public class ClubCardListActivity extends BaseActivity {
                         // Makes this row the default and redraws all rows so the old one unchecks.
                         // It then persists the position and posts ChangeMessageEvent(0) to other
                         // subscribers.
-                        aselect = position;
+                        cardPosition = position;
                         adapter.notifyDataSetChanged();
-                        SpUtils.putInteger(ClubCardListActivity.this,"cardPosition",aselect);
+                        SpUtils.putInteger(ClubCardListActivity.this,"cardPosition",cardPosition);
                         EventBus.getDefault().post(new ChangeMessageEvent(0));
                     }
                 });
