@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     ArrayList<String> imagePaths;
     String mPhotoImagePath;
-    AlertDialog dialog, dialog2;
+    AlertDialog dialog, typeDialog;
     LayoutInflater layoutInflater;
     InputMethodManager im;
     FeedBackAdapter adapter;
@@ -176,12 +176,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 // The position is kept in a field because the confirm button goes through the
                 // shared onClick, which receives no position.
                 delete_position = position;
-                AlertDialog.Builder dialog_builder2 = new AlertDialog.Builder(FeedBackActivity.this);
+                AlertDialog.Builder dialog_builder = new AlertDialog.Builder(FeedBackActivity.this);
                 View dialog_view = layoutInflater.inflate(R.layout.alert_dialog, null);
-                TextView content = (TextView) dialog_view.findViewById(R.id.dialog_content);
+                TextView content = dialog_view.findViewById(R.id.dialog_content);
                 content.setText("是否删除该图片？");
-                dialog_builder2.setView(dialog_view);
-                delete_dialog = dialog_builder2.create();
+                dialog_builder.setView(dialog_view);
+                delete_dialog = dialog_builder.create();
                 delete_dialog.show();
                 Window window = delete_dialog.getWindow();
                 window.setAttributes(window.getAttributes());
@@ -195,9 +195,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onClickToView1(View view) {
-        LinearLayout mPhotoBtn = (LinearLayout) view.findViewById(R.id.btn_phone);
-        LinearLayout mCameraBtn = (LinearLayout) view.findViewById(R.id.btn_camera);
-        TextView camera_text = (TextView) view.findViewById(R.id.tv_camera);
+        LinearLayout mPhotoBtn = view.findViewById(R.id.btn_phone);
+        LinearLayout mCameraBtn = view.findViewById(R.id.btn_camera);
+        TextView camera_text = view.findViewById(R.id.tv_camera);
         camera_text.setText("拍照");
         // Both buttons go to onClick, which dismisses the picture dialog after starting either
         // flow.
@@ -211,19 +211,19 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.ll_type:
                 View popup_view = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.popup_feedback, null);
-                dialog2 = MyDialog.showBottomDialog(FeedBackActivity.this, popup_view);
-                dialog2.show();
-                RelativeLayout rl1 = (RelativeLayout) popup_view.findViewById(R.id.rl1);
-                RelativeLayout rl2 = (RelativeLayout) popup_view.findViewById(R.id.rl2);
-                RelativeLayout rl3 = (RelativeLayout) popup_view.findViewById(R.id.rl3);
-                RelativeLayout rl4 = (RelativeLayout) popup_view.findViewById(R.id.rl4);
+                typeDialog = MyDialog.showBottomDialog(FeedBackActivity.this, popup_view);
+                typeDialog.show();
+                RelativeLayout rl1 = popup_view.findViewById(R.id.rl1);
+                RelativeLayout rl2 = popup_view.findViewById(R.id.rl2);
+                RelativeLayout rl3 = popup_view.findViewById(R.id.rl3);
+                RelativeLayout rl4 = popup_view.findViewById(R.id.rl4);
                 rl1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         textType.setText("性能体验（白屏、闪退、图片出不来）");
                         // The category codes 1, 2, 3 and 0 are sent as the string value of "type".
                         type = 1;
-                        dialog2.dismiss();
+                        typeDialog.dismiss();
                     }
                 });
                 rl2.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     public void onClick(View v) {
                         textType.setText("功能异常（现有功能无法正常使用）");
                         type = 2;
-                        dialog2.dismiss();
+                        typeDialog.dismiss();
                     }
                 });
                 rl3.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     public void onClick(View v) {
                         textType.setText("产品建议（用的不爽，建议都提过来吧）");
                         type = 3;
-                        dialog2.dismiss();
+                        typeDialog.dismiss();
                     }
                 });
                 rl4.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     public void onClick(View v) {
                         textType.setText("其他反馈");
                         type = 0;
-                        dialog2.dismiss();
+                        typeDialog.dismiss();
                     }
                 });
                 break;
@@ -526,10 +526,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // A cancelled pick or photo leaves the attached list unchanged.
         if (resultCode != RESULT_OK) return;
         //回显已选相册图片
-        if (requestCode == 233) {
+        if (requestCode == PhotoPicker.REQUEST_CODE) {
             ArrayList<String> photos = null;
             if (data != null) {
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             }
             imagePaths.clear();
             if (photos != null) {
