@@ -179,7 +179,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     im.hideSoftInputFromWindow(llEditText.getWindowToken(), 0);
                     View dialogView = layoutInflater.inflate(R.layout.camera_dialog, null);
                     dialog = MyDialog.showPictureDialog(PublishActivity.this, dialogView);
-                    onClickToView1(dialogView);
+                    onClickToDialogView(dialogView);
                 } else {
                     Intent intent = new Intent(PublishActivity.this, PictureInfoActivity.class);
                     intent.putStringArrayListExtra("pic_url", imagePaths);
@@ -227,7 +227,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void onClickToView1(View view) {
+    private void onClickToDialogView(View view) {
         LinearLayout btn_phone = view.findViewById(R.id.btn_phone);
         LinearLayout btn_camera = view.findViewById(R.id.btn_camera);
         TextView tv_camera = view.findViewById(R.id.tv_camera);

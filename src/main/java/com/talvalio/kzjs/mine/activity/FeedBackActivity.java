@@ -157,9 +157,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     // 隐藏键盘
                     im.hideSoftInputFromWindow(llEditText.getWindowToken(), 0);
 
-                    View view1 = layoutInflater.inflate(R.layout.camera_dialog, null);
-                    dialog = MyDialog.showPictureDialog(FeedBackActivity.this, view1);
-                    onClickToView1(view1);
+                    View dialogView = layoutInflater.inflate(R.layout.camera_dialog, null);
+                    dialog = MyDialog.showPictureDialog(FeedBackActivity.this, dialogView);
+                    onClickToDialogView(dialogView);
 
                 } else {
                     // The viewer gets the whole list and starts at the tapped thumbnail.
@@ -194,7 +194,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void onClickToView1(View view) {
+    private void onClickToDialogView(View view) {
         LinearLayout mPhotoBtn = view.findViewById(R.id.btn_phone);
         LinearLayout mCameraBtn = view.findViewById(R.id.btn_camera);
         TextView camera_text = view.findViewById(R.id.tv_camera);
