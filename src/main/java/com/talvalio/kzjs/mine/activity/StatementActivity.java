@@ -47,7 +47,7 @@ public class StatementActivity extends AppCompatActivity {
     webSettings.setDomStorageEnabled(true);
     webSettings.setDefaultTextEncodingName("utf-8");
     // setMixedContentMode exists only from API 21, so older devices keep their default.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
     MyWebChromeClient myWebChromeClient = new MyWebChromeClient();
